@@ -36,7 +36,7 @@ public class PayCardView extends Activity implements View.OnClickListener{
 		
 		etCardNumber = (EditText) findViewById(ResUtil.getId(this, "et_card_number"));
 		etCardPass = (EditText) findViewById(ResUtil.getId(this, "et_card_pass"));
-		etCardAmount = (EditText) findViewById(ResUtil.getId(this, "et_card_pass"));
+		etCardAmount = (EditText) findViewById(ResUtil.getId(this, "et_card_amount"));
 		bunBack = (Button) findViewById(ResUtil.getId(this, "bun_back"));
 		bunBack.setOnClickListener(this);
 		bunClose = (Button) findViewById(ResUtil.getId(this, "bun_close"));

@@ -214,6 +214,6 @@ public class FGwanGame implements MultiSDKDataInterface, MultiSDKInterface, Mult
         fgwan.submitRoleInfo(String.valueOf(userInfo.getZoneId()),userInfo.getZoneName(), userInfo.getUserId(),
                 userInfo.getNickName(), String.valueOf(userInfo.getGame_grade()), String.valueOf(userInfo.getBalance()),
                 userInfo.getPartyName(), String.valueOf(userInfo.getVipLevel()));
-        GoGameSDK.getGoGameSDK().getSdk().submitData(context, userInfo);
+        GoGameSDK.getGoGameSDK().getSdk().submitRoleData(context, userInfo);
     }
 }
