@@ -1,0 +1,102 @@
+package cn.welleno;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+
+import cn.welleno.api.ResultListener;
+import cn.welleno.sdk.common.ConfigInfo;
+
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Properties;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.PlatformServer;
+
+/** Starts the platform server stand-in once, points the JVM at it and gives each test a game Activity. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class SdkTestBase {
+	protected static PlatformServer server;
+	protected Activity game;
+
+	@Before
+	public void setUpGame() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		if (server == null) {
+			ConfigInfo config = config(0);
+			server = new PlatformServer(Collections.singletonMap(config.getGoAppid(), config.getGoAppKey()));
+		}
+		server.pointJvmAtIt();
+		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		game = Robolectric.buildActivity(Activity.class).setup().get();
+	}
+
+	/** the shipped config with another usesdk */
+	protected static ConfigInfo config(int usesdk) throws Exception {
+		Properties props = new Properties();
+		try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open(ConfigInfo.CONFIG_FILE)) {
+			props.load(in);
+		}
+		props.setProperty("usesdk", String.valueOf(usesdk));
+		return new ConfigInfo(props);
+	}
+
+	/** runs the main looper until cond holds (requests run on real background threads) */
+	protected static void await(BooleanSupplier cond) throws InterruptedException {
+		long end = System.currentTimeMillis() + 15000;
+		while (!cond.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out");
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+	}
+
+	/** starts the Activity that from started last, as the system would */
+	@SuppressWarnings("unchecked")
+	protected static <T extends Activity> T next(Activity from, Class<T> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		return (T) Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** records what a ResultListener is told: each success Bundle in turn, and the last failure */
+	public static class Result implements ResultListener {
+		public final List<Bundle> successes = new ArrayList<Bundle>();
+		public int code;
+		public String msg;
+
+		@Override
+		public void onSuccess(Bundle bundle) {
+			successes.add(bundle);
+		}
+
+		@Override
+		public void onFailture(int code, String msg) {
+			this.code = code;
+			this.msg = msg;
+		}
+
+		public boolean done() {
+			return !successes.isEmpty() || code != 0;
+		}
+
+		public Bundle last() {
+			return successes.get(successes.size() - 1);
+		}
+	}
+}
