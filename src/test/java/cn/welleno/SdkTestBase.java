@@ -11,6 +11,9 @@ import android.os.Looper;
 
 import cn.welleno.api.ResultListener;
 import cn.welleno.sdk.common.ConfigInfo;
+import cn.welleno.sdk.gosdk.bean.UserInfoBean;
+import cn.welleno.sdk.gosdk.task.UserInfoListener;
+import cn.welleno.sdk.gosdk.task.UserInfoTask;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -53,6 +56,29 @@ public abstract class SdkTestBase {
 		}
 		props.setProperty("usesdk", String.valueOf(usesdk));
 		return new ConfigInfo(props);
+	}
+
+	/** a new Go account made by one-key registration, as RegisterIKView asks for it */
+	protected UserInfoBean newGoUser() throws Exception {
+		ConfigInfo config = config(0);
+		UserInfoBean bean = new UserInfoBean(config.getGoAppid(), config.getChannelId(), "0", null, null);
+		bean.setPhone_md5_code("test");
+		bean.MD5("RegisterIK", config.getGoAppKey());
+		UserInfoBean[] got = new UserInfoBean[1];
+		UserInfoTask.newInstance().doRequest(game, "http://i.sdk-host.example/interface_v2.php?c=IGoGame&m=IAKeyRegistration",
+				bean.toJsonStr(), new UserInfoListener() {
+					@Override
+					public void onGotUserInfo(UserInfoBean user) {
+						got[0] = user;
+					}
+
+					@Override
+					public void onGotFail(int code, String msg) {
+						throw new AssertionError(msg);
+					}
+				});
+		await(() -> got[0] != null);
+		return got[0];
 	}
 
 	/** runs the main looper until cond holds (requests run on real background threads) */
