@@ -178,7 +178,7 @@ public class FGwanGame implements MultiSDKDataInterface, MultiSDKInterface, Mult
                                     @Override
                                     public void onSuccess(Bundle bundle) {
                                         Bundle result = new Bundle();
-                                        result.putInt("Key", 2001);
+                                        result.putInt("Key", 2000);
                                         result.putString("UserOrder",order_number);
                                         listener.onSuccess(result);
                                     }
