@@ -270,7 +270,7 @@ public class NdGame implements MultiSDKInterface, MultiSDKLifeMangeInterface {
 														"购买成功",
 														Toast.LENGTH_SHORT).show();
 												 Bundle payResult = new Bundle();
-												 payResult.putInt("Key",2001);
+												 payResult.putInt("Key",2000);
 												 payResult.putString("UserOrder",NdGame.this.orderNumber);
 												 listener.onSuccess(payResult);
 											 } else if (arg0 == -18003) {
