@@ -13,10 +13,7 @@ import com.nd.commplatform.NdCommplatform;
 import java.util.Arrays;
 
 import org.junit.Test;
-import org.robolectric.annotation.ConscryptMode;
 
-/** Conscrypt off: its provider can't take the JDK's TLS to the https host */
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class NdGameTest extends SdkTestBase {
 
 	@Test
