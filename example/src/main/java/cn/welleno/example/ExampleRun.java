@@ -56,8 +56,9 @@ public class ExampleRun {
 		shadowOf(login).receiveResult(shadowOf(login).getNextStartedActivityForResult().intent,
 				shadowIk.getResultCode(), shadowIk.getResultIntent());
 
-		waitFor(() -> printed("pay: Key=2001"));
+		waitFor(() -> printed("login: "));
 		PayView pay = start(game, PayView.class);
+		waitFor(() -> printed("pay: Key=2001"));
 		click(pay, "imageBun_alipay");
 		click(pay, "bun_confirm");
 		PayWebView web = start(pay, PayWebView.class);
