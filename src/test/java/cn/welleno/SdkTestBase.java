@@ -5,15 +5,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import cn.welleno.api.ResultListener;
 import cn.welleno.sdk.common.ConfigInfo;
 import cn.welleno.sdk.gosdk.bean.UserInfoBean;
 import cn.welleno.sdk.gosdk.task.UserInfoListener;
 import cn.welleno.sdk.gosdk.task.UserInfoTask;
+import cn.welleno.sdk.gosdk.util.ResUtil;
+import cn.welleno.sdk.gosdk.view.GoFloatFrame;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -27,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import standin.PlatformServer;
 
@@ -98,6 +107,30 @@ public abstract class SdkTestBase {
 	protected static <T extends Activity> T next(Activity from, Class<T> type) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		return (T) Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	protected static void click(Activity a, String id) {
+		a.findViewById(ResUtil.getId(a, id)).performClick();
+	}
+
+	protected static void type(Activity a, String id, String text) {
+		((EditText) a.findViewById(ResUtil.getId(a, id))).setText(text);
+	}
+
+	protected static String text(Activity a, String id) {
+		return ((TextView) a.findViewById(ResUtil.getId(a, id))).getText().toString();
+	}
+
+	/** the windows the float view added: its button (an ImageView) and its frame */
+	protected List<View> floatWindows() {
+		List<View> views = new ArrayList<View>();
+		for (View v : ((ShadowWindowManagerImpl) shadowOf((WindowManager) game.getApplicationContext()
+				.getSystemService(Context.WINDOW_SERVICE))).getViews()) {
+			if (v instanceof ImageView || v instanceof GoFloatFrame) {
+				views.add(v);
+			}
+		}
+		return views;
 	}
 
 	/** records what a ResultListener is told: each success Bundle in turn, and the last failure */

@@ -14,7 +14,6 @@ import cn.welleno.sdk.gosdk.dialog.ShowInformDialog;
 import cn.welleno.sdk.gosdk.dialog.ShowLogoutDialog;
 import cn.welleno.sdk.gosdk.util.MySession;
 import cn.welleno.sdk.gosdk.util.ResUtil;
-import cn.welleno.sdk.gosdk.view.GoFloatFrame;
 import cn.welleno.sdk.gosdk.view.LoginView;
 import cn.welleno.sdk.gosdk.view.PayView;
 
@@ -86,16 +85,5 @@ public class GoGameSDKTest extends SdkTestBase {
 
 		sdk.onDestroy(game);
 		assertFalse(MySession.getSession().containsKey("GameCenterInfo"));
-	}
-
-	private List<View> floatWindows() {
-		List<View> views = new ArrayList<View>();
-		for (View v : ((org.robolectric.shadows.ShadowWindowManagerImpl) shadowOf((android.view.WindowManager) game
-				.getApplicationContext().getSystemService(android.content.Context.WINDOW_SERVICE))).getViews()) {
-			if (v instanceof android.widget.ImageView || v instanceof GoFloatFrame) {
-				views.add(v);
-			}
-		}
-		return views;
 	}
 }

@@ -13,7 +13,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.webkit.WebView;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.welleno.SdkTestBase;
@@ -30,23 +29,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 public class GameCenterTest extends SdkTestBase {
 
 	private final List<Integer> callbacks = new ArrayList<Integer>();
-
-	/** the windows the float view added: its button (an ImageView) and its frame */
-	private List<View> windows() {
-		List<View> views = new ArrayList<View>();
-		for (View v : ((ShadowWindowManagerImpl) shadowOf((WindowManager) game.getApplicationContext()
-				.getSystemService(Context.WINDOW_SERVICE))).getViews()) {
-			if (v instanceof ImageView || v instanceof GoFloatFrame) {
-				views.add(v);
-			}
-		}
-		return views;
-	}
 
 	/** submits role data for a new Go user and waits for the float button */
 	private GoGame submit() throws Exception {
@@ -58,7 +44,7 @@ public class GameCenterTest extends SdkTestBase {
 		GoGame goGame = new GoGame(config(0));
 		goGame.setCallBackListener((code, msg) -> callbacks.add(code));
 		goGame.submitRoleData(game, role);
-		await(() -> !windows().isEmpty());
+		await(() -> !floatWindows().isEmpty());
 		return goGame;
 	}
 
@@ -79,10 +65,10 @@ public class GameCenterTest extends SdkTestBase {
 	@Test
 	public void tapOpensTheFrameWhosePagesSwitchAndHideWork() throws Exception {
 		submit();
-		View button = windows().get(0);
+		View button = floatWindows().get(0);
 		touch(button, MotionEvent.ACTION_DOWN, 5, 5);
 		touch(button, MotionEvent.ACTION_UP, 5, 5);
-		GoFloatFrame frame = (GoFloatFrame) windows().get(1);
+		GoFloatFrame frame = (GoFloatFrame) floatWindows().get(1);
 
 		frame.findViewById(ResUtil.getId(game, "img_bun_mission")).performClick();
 		Intent intent = shadowOf(game).getNextStartedActivity();
@@ -95,26 +81,26 @@ public class GameCenterTest extends SdkTestBase {
 		assertEquals(List.of(2006), callbacks);
 
 		frame.findViewById(ResUtil.getId(game, "img_bun_hide")).performClick();
-		assertEquals(1, windows().size());
+		assertEquals(1, floatWindows().size());
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
-		assertTrue(windows().isEmpty());
+		assertTrue(floatWindows().isEmpty());
 	}
 
 	@Test
 	public void dragSnapsToTheEdgeAndPauseStoresIt() throws Exception {
 		GoGame goGame = submit();
-		View button = windows().get(0);
+		View button = floatWindows().get(0);
 		touch(button, MotionEvent.ACTION_DOWN, 0, 0);
 		touch(button, MotionEvent.ACTION_MOVE, 100, 300);
 		touch(button, MotionEvent.ACTION_UP, 100, 300);
-		assertEquals(1, windows().size());
+		assertEquals(1, floatWindows().size());
 		WindowManager.LayoutParams params = (WindowManager.LayoutParams) button.getLayoutParams();
 		assertEquals(0, params.x);
 		assertEquals(275, params.y);
 
 		goGame.onPause(game);
-		assertFalse(windows().contains(button));
+		assertFalse(floatWindows().contains(button));
 		SharedPreferences sp = game.getSharedPreferences("floatView", Context.MODE_PRIVATE);
 		assertEquals(0, sp.getInt("lastX", -1));
 		assertEquals(275, sp.getInt("lastY", -1));

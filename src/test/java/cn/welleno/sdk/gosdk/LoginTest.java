@@ -10,7 +10,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.welleno.SdkTestBase;
@@ -39,18 +38,6 @@ public class LoginTest extends SdkTestBase {
 	private LoginView openLogin() throws Exception {
 		new GoGame(config(0)).login(game, result);
 		return next(game, LoginView.class);
-	}
-
-	private static void click(Activity a, String id) {
-		a.findViewById(ResUtil.getId(a, id)).performClick();
-	}
-
-	private static void type(Activity a, String id, String text) {
-		((EditText) a.findViewById(ResUtil.getId(a, id))).setText(text);
-	}
-
-	private static String text(Activity a, String id) {
-		return ((TextView) a.findViewById(ResUtil.getId(a, id))).getText().toString();
 	}
 
 	/** hands the result a finished Activity set back to the Activity that started it */

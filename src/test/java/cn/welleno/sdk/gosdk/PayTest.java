@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 import android.webkit.WebView;
@@ -36,10 +35,6 @@ public class PayTest extends SdkTestBase {
 		payInfo.setAmount(6f);
 		new GoGame(config(0)).pay(game, payInfo, result);
 		return next(game, PayView.class);
-	}
-
-	private static void click(Activity a, String id) {
-		a.findViewById(ResUtil.getId(a, id)).performClick();
 	}
 
 	private void confirmQuit() throws InterruptedException {
