@@ -80,10 +80,6 @@ public class SdkUserInfo extends SdkBaseInfo {
 		this.sessionId = sessionId;
 	}
 
-	public String getUin() {
-		return uin;
-	}
-
 	public void setUin(String uin) {
 		this.uin = uin;
 	}
