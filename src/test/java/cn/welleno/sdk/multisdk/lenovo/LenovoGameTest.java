@@ -1,35 +1,27 @@
 package cn.welleno.sdk.multisdk.lenovo;
 
-import static cn.welleno.sdk.multisdk.Nduo.NduoGameTest.login;
-import static cn.welleno.sdk.multisdk.Nduo.NduoGameTest.pay;
-import static cn.welleno.sdk.multisdk.Nduo.NduoGameTest.payInfo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import cn.welleno.SdkTestBase;
 import cn.welleno.api.GoGameSDK;
 import cn.welleno.api.PayInfo;
+import cn.welleno.sdk.multisdk.ChannelTestBase;
 
 import com.lenovo.lsf.gamesdk.LenovoGameApi;
 
 import org.junit.Test;
 
-public class LenovoGameTest extends SdkTestBase {
+public class LenovoGameTest extends ChannelTestBase {
 
 	@Test
 	public void loginPayAndQuit() throws Exception {
 		LenovoGameApi.asked.clear();
-		PayInfo payInfo = login(game, 8);
+		PayInfo payInfo = login(8);
 		// a cancelled pay tells the game nothing more than the order
-		assertEquals(0, pay(game, payInfo, 1).code);
+		assertEquals(0, pay(payInfo, 1, 2001).code);
 		assertTrue(LenovoGameApi.asked.get(0).matches(
 				"doPay \\{notifyurl=, appid=20001, waresid=100, exorderno=\\d+, price=600, cpprivateinfo=role1}"));
-		LenovoGameApi.paid = true;
-		try {
-			pay(game, payInfo, 2);
-		} finally {
-			LenovoGameApi.paid = false;
-		}
+		withSwitchOn(on -> LenovoGameApi.paid = on, () -> pay(payInfo, 2, 2000));
 		Result logout = new Result();
 		GoGameSDK.getGoGameSDK().logout(game, payInfo.getUserInfo(), logout::onFailture);
 		assertEquals(2007, logout.code);
@@ -38,20 +30,13 @@ public class LenovoGameTest extends SdkTestBase {
 
 	@Test
 	public void cancelledLoginAndUnknownUserFail() throws Exception {
-		GoGameSDK sdk = GoGameSDK.getGoGameSDK();
-		sdk.init(game, config(8));
-		Result login = new Result();
-		LenovoGameApi.cancelLogin = true;
-		try {
-			sdk.login(game, login);
-			await(login::done);
-		} finally {
-			LenovoGameApi.cancelLogin = false;
-		}
+		init(8);
+		Result login = withSwitchOn(on -> LenovoGameApi.cancelLogin = on, () -> {
+			Result cancelled = startLogin();
+			await(cancelled::done);
+			return cancelled;
+		});
 		assertEquals(1001, login.code);
-		Result pay = new Result();
-		sdk.pay(game, payInfo("999999"), pay);
-		await(pay::done);
-		assertEquals(2004, pay.code);
+		assertEquals(2004, unknownUserOrder().code);
 	}
 }

@@ -5,43 +5,25 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import cn.m4399.operate.OperateCenter;
-import cn.welleno.SdkTestBase;
 import cn.welleno.api.GoGameSDK;
 import cn.welleno.api.PayInfo;
-import cn.welleno.sdk.multisdk.Purchase;
+import cn.welleno.sdk.multisdk.ChannelTestBase;
 
 import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-public class M4399GameTest extends SdkTestBase {
+public class M4399GameTest extends ChannelTestBase {
 
 	@Test
 	public void loginPayRoleDataSwitchAndQuit() throws Exception {
-		GoGameSDK sdk = GoGameSDK.getGoGameSDK();
-		sdk.init(game, config(2));
 		OperateCenter.asked.clear();
-		Result login = new Result();
-		sdk.login(game, login);
-		await(login::done);
-		assertTrue(login.last().getString("Account").startsWith("ch2_"));
-		PayInfo payInfo = Purchase.of(login.last().getString("UserId"));
+		PayInfo payInfo = login(2);
+		GoGameSDK sdk = GoGameSDK.getGoGameSDK();
 
-		Result unpaid = new Result();
-		sdk.pay(game, payInfo, unpaid);
-		await(unpaid::done);
-		assertEquals(2001, unpaid.last().getInt("Key"));
-		assertEquals(2004, unpaid.code);
-		OperateCenter.paid = true;
-		Result paid = new Result();
-		try {
-			sdk.pay(game, payInfo, paid);
-			await(() -> paid.successes.size() == 2);
-		} finally {
-			OperateCenter.paid = false;
-		}
-		assertEquals(2000, paid.last().getInt("Key"));
+		assertEquals(2004, pay(payInfo, 1, 2001).code);
+		withSwitchOn(on -> OperateCenter.paid = on, () -> pay(payInfo, 2, 2000));
 
 		sdk.submitRoleData(game, payInfo.getUserInfo());
 		Result switched = new Result();
@@ -55,19 +37,9 @@ public class M4399GameTest extends SdkTestBase {
 
 	@Test
 	public void cancelledLoginAndFailedOrderRequest() throws Exception {
-		GoGameSDK sdk = GoGameSDK.getGoGameSDK();
-		sdk.init(game, config(2));
-		Result login = new Result();
-		OperateCenter.cancelLogin = true;
-		try {
-			sdk.login(game, login);
-		} finally {
-			OperateCenter.cancelLogin = false;
-		}
+		init(2);
+		Result login = withSwitchOn(on -> OperateCenter.cancelLogin = on, this::startLogin);
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("登陆失败！"));
-		Result pay = new Result();
-		sdk.pay(game, Purchase.of("999999"), pay);
-		await(pay::done);
-		assertEquals(2004, pay.code);
+		assertEquals(2004, unknownUserOrder().code);
 	}
 }

@@ -1,12 +1,10 @@
 package cn.welleno.sdk.multisdk.nd;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
-import cn.welleno.SdkTestBase;
 import cn.welleno.api.GoGameSDK;
 import cn.welleno.api.PayInfo;
-import cn.welleno.sdk.multisdk.Purchase;
+import cn.welleno.sdk.multisdk.ChannelTestBase;
 
 import com.nd.commplatform.NdCommplatform;
 
@@ -14,33 +12,16 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
-public class NdGameTest extends SdkTestBase {
+public class NdGameTest extends ChannelTestBase {
 
 	@Test
 	public void loginPayLifecycleAndLogout() throws Exception {
-		GoGameSDK sdk = GoGameSDK.getGoGameSDK();
-		sdk.init(game, config(1));
 		NdCommplatform.asked.clear();
-		Result login = new Result();
-		sdk.login(game, login);
-		await(login::done);
-		assertTrue(login.last().getString("Account").startsWith("ch1_"));
-		PayInfo payInfo = Purchase.of(login.last().getString("UserId"));
+		PayInfo payInfo = login(1);
+		GoGameSDK sdk = GoGameSDK.getGoGameSDK();
 
-		Result unpaid = new Result();
-		sdk.pay(game, payInfo, unpaid);
-		await(unpaid::done);
-		assertEquals(2001, unpaid.last().getInt("Key"));
-		assertEquals(2003, unpaid.code);
-		NdCommplatform.paid = true;
-		Result paid = new Result();
-		try {
-			sdk.pay(game, payInfo, paid);
-			await(() -> paid.successes.size() == 2);
-		} finally {
-			NdCommplatform.paid = false;
-		}
-		assertEquals(2000, paid.last().getInt("Key"));
+		assertEquals(2003, pay(payInfo, 1, 2001).code);
+		Result paid = withSwitchOn(on -> NdCommplatform.paid = on, () -> pay(payInfo, 2, 2000));
 		assertEquals(paid.successes.get(0).getString("UserOrder"), paid.last().getString("UserOrder"));
 
 		sdk.onPause(game);
@@ -55,19 +36,9 @@ public class NdGameTest extends SdkTestBase {
 
 	@Test
 	public void cancelledLoginAndUnknownUserFail() throws Exception {
-		GoGameSDK sdk = GoGameSDK.getGoGameSDK();
-		sdk.init(game, config(1));
-		Result login = new Result();
-		NdCommplatform.cancelLogin = true;
-		try {
-			sdk.login(game, login);
-		} finally {
-			NdCommplatform.cancelLogin = false;
-		}
+		init(1);
+		Result login = withSwitchOn(on -> NdCommplatform.cancelLogin = on, this::startLogin);
 		assertEquals(1000, login.code);
-		Result pay = new Result();
-		sdk.pay(game, Purchase.of("999999"), pay);
-		await(pay::done);
-		assertEquals(2005, pay.code);
+		assertEquals(2005, unknownUserOrder().code);
 	}
 }

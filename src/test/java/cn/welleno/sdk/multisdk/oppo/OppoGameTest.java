@@ -1,14 +1,11 @@
 package cn.welleno.sdk.multisdk.oppo;
 
-import static cn.welleno.sdk.multisdk.Nduo.NduoGameTest.login;
-import static cn.welleno.sdk.multisdk.Nduo.NduoGameTest.pay;
-import static cn.welleno.sdk.multisdk.Nduo.NduoGameTest.payInfo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import cn.welleno.SdkTestBase;
 import cn.welleno.api.GoGameSDK;
 import cn.welleno.api.PayInfo;
+import cn.welleno.sdk.multisdk.ChannelTestBase;
 
 import com.nearme.game.sdk.GameCenterSDK;
 
@@ -16,19 +13,14 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
-public class OppoGameTest extends SdkTestBase {
+public class OppoGameTest extends ChannelTestBase {
 
 	@Test
 	public void loginPayLifecycleAndExit() throws Exception {
 		GameCenterSDK.asked.clear();
-		PayInfo payInfo = login(game, 9);
-		assertEquals(2004, pay(game, payInfo, 1).code);
-		GameCenterSDK.paid = true;
-		try {
-			pay(game, payInfo, 2);
-		} finally {
-			GameCenterSDK.paid = false;
-		}
+		PayInfo payInfo = login(9);
+		assertEquals(2004, pay(payInfo, 1, 2001).code);
+		withSwitchOn(on -> GameCenterSDK.paid = on, () -> pay(payInfo, 2, 2000));
 		GoGameSDK sdk = GoGameSDK.getGoGameSDK();
 		sdk.onPause(game);
 		sdk.onResume(game);
@@ -40,9 +32,6 @@ public class OppoGameTest extends SdkTestBase {
 		assertTrue(GameCenterSDK.asked.get(1).matches("doPay \\d+ gem 600"));
 		assertEquals(Arrays.asList("onPause", "onResume", "onPause", "onExit"), GameCenterSDK.asked.subList(3, 7));
 
-		Result unknown = new Result();
-		sdk.pay(game, payInfo("999999"), unknown);
-		await(unknown::done);
-		assertEquals(2004, unknown.code);
+		assertEquals(2004, unknownUserOrder().code);
 	}
 }

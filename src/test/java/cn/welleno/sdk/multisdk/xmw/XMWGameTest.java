@@ -3,43 +3,26 @@ package cn.welleno.sdk.multisdk.xmw;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import cn.welleno.SdkTestBase;
 import cn.welleno.api.GoGameSDK;
 import cn.welleno.api.PayInfo;
-import cn.welleno.sdk.multisdk.Purchase;
+import cn.welleno.sdk.multisdk.ChannelTestBase;
 
 import com.xmwsdk.control.XmwMatrix;
 
 import org.junit.Test;
 
-public class XMWGameTest extends SdkTestBase {
+public class XMWGameTest extends ChannelTestBase {
 
 	@Test
 	public void loginPayAndExit() throws Exception {
-		GoGameSDK sdk = GoGameSDK.getGoGameSDK();
-		sdk.init(game, config(3));
 		XmwMatrix.asked.clear();
-		Result login = new Result();
-		sdk.login(game, login);
-		await(login::done);
-		assertTrue(login.last().getString("Account").startsWith("ch3_"));
-		PayInfo payInfo = Purchase.of(login.last().getString("UserId"));
+		PayInfo payInfo = login(3);
+		GoGameSDK sdk = GoGameSDK.getGoGameSDK();
 
-		Result unpaid = new Result();
-		sdk.pay(game, payInfo, unpaid);
-		await(unpaid::done);
-		assertEquals(2001, unpaid.last().getInt("Key"));
+		Result unpaid = pay(payInfo, 1, 2001);
 		await(() -> unpaid.code != 0);
 		assertEquals(2004, unpaid.code);
-		XmwMatrix.paid = true;
-		Result paid = new Result();
-		try {
-			sdk.pay(game, payInfo, paid);
-			await(() -> paid.successes.size() == 2);
-		} finally {
-			XmwMatrix.paid = false;
-		}
-		assertEquals(2000, paid.last().getInt("Key"));
+		withSwitchOn(on -> XmwMatrix.paid = on, () -> pay(payInfo, 2, 2000));
 
 		sdk.logout(game, payInfo.getUserInfo(), null);
 		assertEquals(3, XmwMatrix.asked.size());
@@ -49,13 +32,10 @@ public class XMWGameTest extends SdkTestBase {
 
 	@Test
 	public void failedOrderRequest() throws Exception {
-		GoGameSDK sdk = GoGameSDK.getGoGameSDK();
-		sdk.init(game, config(3));
+		init(3);
 		XmwMatrix.asked.clear();
-		Result pay = new Result();
-		sdk.pay(game, Purchase.of("999999"), pay);
-		await(pay::done);
-		assertEquals(2004, pay.code);
+		Result order = unknownUserOrder();
+		assertEquals(2004, order.code);
 		assertTrue(XmwMatrix.asked.isEmpty());
 	}
 }
