@@ -115,7 +115,7 @@ public class LoginTest extends SdkTestBase {
 	}
 
 	@Test
-	public void emptyFieldsOrAWrongPasswordDoNotLogIn() throws Exception {
+	public void emptyFieldsOrAnUnknownAccountDoNotLogIn() throws Exception {
 		LoginView login = openLogin();
 		type(login, "et_account", "");
 		click(login, "bun_login");
@@ -126,7 +126,7 @@ public class LoginTest extends SdkTestBase {
 		assertEquals("密码不能为空，请输入密码", ShadowToast.getTextOfLatestToast());
 		assertTrue(login.findViewById(ResUtil.getId(login, "bun_login")).isEnabled());
 
-		type(login, "et_pass", "wrong");
+		type(login, "et_pass", "any");
 		click(login, "bun_login");
 		await(() -> ShadowToast.getTextOfLatestToast().startsWith("登录失败"));
 		assertEquals("登录失败！ 账号不存在", ShadowToast.getTextOfLatestToast());
