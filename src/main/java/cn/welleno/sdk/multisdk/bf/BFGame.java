@@ -13,6 +13,7 @@ import cn.welleno.sdk.common.sdkInterface.MultiSDKInterface;
 import cn.welleno.sdk.common.task.GotPayOrderTask;
 import cn.welleno.sdk.common.task.GotUserInfoTask;
 import cn.welleno.sdk.common.task.UserInfoListener;
+import cn.welleno.sdk.gosdk.dialog.ShowLogoutDialog;
 import cn.welleno.sdk.gosdk.task.PayInfoListener;
 import cn.welleno.sdk.gosdk.util.ResUtil;
 import cn.welleno.sdk.gosdk.util.SPUtil;
@@ -186,7 +187,7 @@ public class BFGame implements MultiSDKInterface
     @Override
     public void logout(Context context, UserInfo userInfo, SDKCallBackListener cbListener)
     {
-
+        new ShowLogoutDialog(context, cbListener).show();
     }
 
     @Override

@@ -13,11 +13,12 @@ import org.junit.Test;
 public class BFGameTest extends ChannelTestBase {
 
 	@Test
-	public void loginAndPay() throws Exception {
+	public void loginPayAndLogout() throws Exception {
 		PayInfo payInfo = login(12);
 
 		assertEquals(2004, pay(payInfo, 1, 2001).code);
 		withSwitchOn(on -> BFGameSDK.paid = on, () -> pay(payInfo, 2, 2002));
+		assertEquals(2007, logoutByDialog(payInfo.getUserInfo()));
 	}
 
 	@Test
