@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.EditText;
@@ -131,6 +132,14 @@ public abstract class SdkTestBase {
 			}
 		}
 		return views;
+	}
+
+	/** taps the float button and gives the frame it opens */
+	protected GoFloatFrame openFloatFrame() {
+		View button = floatWindows().get(0);
+		button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
+		return (GoFloatFrame) floatWindows().get(1);
 	}
 
 	/** records what a ResultListener is told: each success Bundle in turn, and the last failure */

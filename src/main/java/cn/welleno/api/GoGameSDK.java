@@ -46,6 +46,7 @@ public class GoGameSDK {
 	private GoGame sdk;
 	private MultiSDKInterface channel;
 	private UserInfo userInfo;
+	private SDKCallBackListener callBackListener;
 
 	public static synchronized GoGameSDK getGoGameSDK() {
 		if (goGameSDK == null) {
@@ -69,6 +70,7 @@ public class GoGameSDK {
 		this.configInfo = configInfo;
 		this.sdk = null;
 		this.userInfo = null;
+		this.callBackListener = null;
 		this.channel = createChannel(context, configInfo);
 		Utils.showLog(Utils.DEBUG, TAG, "usesdk=" + configInfo.getUsesdk()
 				+ ",channel=" + (channel == null ? null : channel.getClass().getSimpleName()));
@@ -119,11 +121,12 @@ public class GoGameSDK {
 	}
 
 	/**
-	 * 平台自身的渠道
+	 * 平台自身的渠道；在其他渠道旁使用时，也得到游戏的回调
 	 */
 	public GoGame getSdk() {
 		if (sdk == null) {
 			sdk = new GoGame(configInfo);
+			sdk.setCallBackListener(callBackListener);
 		}
 		return sdk;
 	}
@@ -148,9 +151,12 @@ public class GoGameSDK {
 	}
 
 	public void setCallBackListener(Context context, SDKCallBackListener listener) {
+		callBackListener = reportLogout(context, null, listener);
 		if (channel instanceof MultiSDKCallBackInterface) {
-			((MultiSDKCallBackInterface) channel).setCallBackListener(
-					reportLogout(context, null, listener));
+			((MultiSDKCallBackInterface) channel).setCallBackListener(callBackListener);
+		}
+		if (sdk != null && sdk != channel) {
+			sdk.setCallBackListener(callBackListener);
 		}
 	}
 
@@ -188,17 +194,26 @@ public class GoGameSDK {
 		if (channel instanceof MultiSDKLifeMangeInterface) {
 			((MultiSDKLifeMangeInterface) channel).onPause(context);
 		}
+		if (sdk != null && sdk != channel) {
+			sdk.onPause(context);
+		}
 	}
 
 	public void onResume(Context context) {
 		if (channel instanceof MultiSDKLifeMangeInterface) {
 			((MultiSDKLifeMangeInterface) channel).onResume(context);
 		}
+		if (sdk != null && sdk != channel) {
+			sdk.onResume(context);
+		}
 	}
 
 	public void onDestroy(Context context) {
 		if (channel instanceof MultiSDKLifeMangeInterface) {
 			((MultiSDKLifeMangeInterface) channel).onDestroy(context);
+		}
+		if (sdk != null && sdk != channel) {
+			sdk.onDestroy(context);
 		}
 	}
 

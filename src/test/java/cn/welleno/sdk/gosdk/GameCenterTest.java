@@ -65,10 +65,7 @@ public class GameCenterTest extends SdkTestBase {
 	@Test
 	public void tapOpensTheFrameWhosePagesSwitchAndHideWork() throws Exception {
 		submit();
-		View button = floatWindows().get(0);
-		touch(button, MotionEvent.ACTION_DOWN, 5, 5);
-		touch(button, MotionEvent.ACTION_UP, 5, 5);
-		GoFloatFrame frame = (GoFloatFrame) floatWindows().get(1);
+		GoFloatFrame frame = openFloatFrame();
 
 		frame.findViewById(ResUtil.getId(game, "img_bun_mission")).performClick();
 		Intent intent = shadowOf(game).getNextStartedActivity();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import cn.welleno.api.GoGameSDK;
 import cn.welleno.api.PayInfo;
 import cn.welleno.sdk.gosdk.dialog.ShowInformDialog;
+import cn.welleno.sdk.gosdk.util.ResUtil;
 import cn.welleno.sdk.multisdk.ChannelTestBase;
 
 import com.fgwansdk.FGwan;
@@ -22,6 +23,8 @@ public class FGwanGameTest extends ChannelTestBase {
 		FGwan.asked.clear();
 		PayInfo payInfo = login(16);
 		GoGameSDK sdk = GoGameSDK.getGoGameSDK();
+		Result callBack = new Result();
+		sdk.setCallBackListener(game, callBack::onFailture);
 		payInfo.getUserInfo().setNickName("hero");
 		payInfo.getUserInfo().setZoneId(0);
 		payInfo.getUserInfo().setZoneName("2");
@@ -31,12 +34,14 @@ public class FGwanGameTest extends ChannelTestBase {
 		assertEquals(2004, pay(payInfo, 1, 2001).code);
 		withSwitchOn(on -> FGwan.paid = on, () -> pay(payInfo, 2, 2000));
 
-		sdk.onPause(game);
-		sdk.onResume(game);
-		Result callBack = new Result();
-		sdk.setCallBackListener(game, callBack::onFailture);
 		FGwan.switchAccount.onSuccess(null);
 		assertEquals(2006, callBack.code);
+		callBack.code = 0;
+		openFloatFrame().findViewById(ResUtil.getId(game, "img_bun_change")).performClick();
+		assertEquals(2006, callBack.code);
+		sdk.onPause(game);
+		assertTrue(floatWindows().isEmpty());
+		sdk.onResume(game);
 		assertEquals(2007, logoutByDialog(payInfo.getUserInfo()));
 		assertEquals(Arrays.asList("submitRoleInfo 0 hero", "onStop", "onResume", "logout"), FGwan.asked);
 	}
