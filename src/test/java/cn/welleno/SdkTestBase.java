@@ -134,11 +134,15 @@ public abstract class SdkTestBase {
 		return views;
 	}
 
+	protected static void touch(View v, int action, float x, float y) {
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+	}
+
 	/** taps the float button and gives the frame it opens */
 	protected GoFloatFrame openFloatFrame() {
 		View button = floatWindows().get(0);
-		button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
-		button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
+		touch(button, MotionEvent.ACTION_DOWN, 5, 5);
+		touch(button, MotionEvent.ACTION_UP, 5, 5);
 		return (GoFloatFrame) floatWindows().get(1);
 	}
 

@@ -48,10 +48,6 @@ public class GameCenterTest extends SdkTestBase {
 		return goGame;
 	}
 
-	private static void touch(View v, int action, float x, float y) {
-		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
-	}
-
 	@Test
 	public void roleDataShowsTheFloatButtonAndTheNotice() throws Exception {
 		submit();

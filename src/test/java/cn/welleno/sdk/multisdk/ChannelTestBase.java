@@ -87,11 +87,12 @@ public abstract class ChannelTestBase extends SdkTestBase {
 		return logout.code;
 	}
 
-	/** asks for an order for a user the server does not know and waits for the answer */
+	/** asks for an order for a user the server does not know, waits for the answer and checks no order was made */
 	protected Result unknownUserOrder() throws Exception {
 		Result order = new Result();
 		GoGameSDK.getGoGameSDK().pay(game, payInfo("999999"), order);
 		await(order::done);
+		assertTrue(order.successes.isEmpty());
 		return order;
 	}
 }

@@ -1,7 +1,6 @@
 package cn.welleno.sdk.multisdk.bf;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import cn.welleno.api.PayInfo;
 import cn.welleno.sdk.multisdk.ChannelTestBase;
@@ -26,8 +25,6 @@ public class BFGameTest extends ChannelTestBase {
 		init(12);
 		Result login = withSwitchOn(on -> BFGameSDK.cancelLogin = on, this::startLogin);
 		assertEquals(1001, login.code);
-		Result order = unknownUserOrder();
-		assertEquals(2004, order.code);
-		assertTrue(order.successes.isEmpty());
+		assertEquals(2004, unknownUserOrder().code);
 	}
 }

@@ -1,7 +1,6 @@
 package cn.welleno.sdk.multisdk.gfan;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import cn.welleno.api.GoGameSDK;
 import cn.welleno.api.PayInfo;
@@ -37,8 +36,6 @@ public class GfanGameTest extends ChannelTestBase {
 		init(13);
 		Result login = withSwitchOn(on -> GfanUCenter.cancelLogin = on, this::startLogin);
 		assertEquals(1001, login.code);
-		Result order = unknownUserOrder();
-		assertEquals(2004, order.code);
-		assertTrue(order.successes.isEmpty());
+		assertEquals(2004, unknownUserOrder().code);
 	}
 }

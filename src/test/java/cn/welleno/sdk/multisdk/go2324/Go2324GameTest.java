@@ -2,7 +2,6 @@ package cn.welleno.sdk.multisdk.go2324;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import cn.welleno.api.GoGameSDK;
 import cn.welleno.api.PayInfo;
@@ -39,8 +38,6 @@ public class Go2324GameTest extends ChannelTestBase {
 		Result login = withSwitchOn(on -> Game2324Manager.cancelLogin = on, this::startLogin);
 		assertFalse(login.done());
 		assertEquals("登录失败！请退出游戏重试!", ShadowToast.getTextOfLatestToast());
-		Result order = unknownUserOrder();
-		assertEquals(2004, order.code);
-		assertTrue(order.successes.isEmpty());
+		assertEquals(2004, unknownUserOrder().code);
 	}
 }

@@ -51,8 +51,6 @@ public class FGwanGameTest extends ChannelTestBase {
 		init(16);
 		Result login = withSwitchOn(on -> FGwan.cancelLogin = on, this::startLogin);
 		assertEquals(1000, login.code);
-		Result order = unknownUserOrder();
-		assertEquals(2004, order.code);
-		assertTrue(order.successes.isEmpty());
+		assertEquals(2004, unknownUserOrder().code);
 	}
 }

@@ -1,7 +1,6 @@
 package cn.welleno.sdk.multisdk.meizu;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import cn.welleno.api.GoGameSDK;
 import cn.welleno.api.PayInfo;
@@ -40,8 +39,6 @@ public class MeizuGameTest extends ChannelTestBase {
 		init(15);
 		Result login = withSwitchOn(on -> MzGameCenterPlatform.cancelLogin = on, this::startLogin);
 		assertEquals(1001, login.code);
-		Result order = unknownUserOrder();
-		assertEquals(2004, order.code);
-		assertTrue(order.successes.isEmpty());
+		assertEquals(2004, unknownUserOrder().code);
 	}
 }
