@@ -211,8 +211,8 @@ public final class CellInfoCollector {
 
 					Method getLatitudeMethod = cellLocClass.getMethod(STRINGS[8], new Class[0]);
 					Method getLongitudeMethod = cellLocClass.getMethod(STRINGS[10], new Class[0]);
-					this.latitude = ((((Integer) getLatitudeMethod.invoke(cellLocation, new Object[0])).intValue()));
-					this.longitude = ((((Integer) getLongitudeMethod.invoke(cellLocation, new Object[0])).intValue()));
+					this.latitude = ((((Integer) getLatitudeMethod.invoke(cellLocation, new Object[0])).intValue()) / 14400.0D);
+					this.longitude = ((((Integer) getLongitudeMethod.invoke(cellLocation, new Object[0])).intValue()) / 14400.0D);
 
 					hasLocation = true;
 				}
@@ -307,9 +307,10 @@ public final class CellInfoCollector {
 				JLog.warn();
 			}
 		}
-		if (hasLocation()) {
+		String cdma;
+		if (hasLocation() && (cdma = buildCdmaInfo()) != null) {
 			try {
-				JSONObject cdmaJson = new JSONObject(buildCdmaInfo());
+				JSONObject cdmaJson = new JSONObject(cdma);
 				cellInfoJson = new JSONArray().put(cdmaJson);
 			} catch (JSONException e) {
 			}

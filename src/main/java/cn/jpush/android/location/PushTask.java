@@ -225,7 +225,7 @@ public abstract class PushTask {
 			} else {
 				if (this.ssidCache.isAvailable()) {
 					this.ssidCache.refresh();
-					if (("" != this.ssidCache.getSsid()) && (this.ssidCache.getSsid() != null)
+					if ((!"".equals(this.ssidCache.getSsid())) && (this.ssidCache.getSsid() != null)
 							&& (System.currentTimeMillis() - this.ssidCache.getUpdateTime() < 30000L)) {
 						retryCounter = 0;
 						cachedInfo = this.ssidCache.getSsid();

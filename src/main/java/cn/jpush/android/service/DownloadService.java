@@ -101,16 +101,16 @@ public class DownloadService extends IntentService {
 		String confirmTitle = task.title;
 		String progressText = DownloadService.strings[1];
 
-		int percent = (int) (100.0F * ((float) downloaded / (float) total));
+		int percent = total > 0L ? (int) (100.0F * ((float) downloaded / (float) total)) : 0;
 		if (total  > 0L)
 			progressText = progressText + percent + "";
 
 		if ((this.layoutId != null) && (this.layoutId.intValue() > 0)){
 			if(this.remoteViews == null){
 				this.remoteViews = new RemoteViews(getPackageName() ,layoutId.intValue());
-				this.remoteViews.setTextViewText(titleViewId.intValue(), confirmTitle);
 				this.remoteViews.setImageViewResource(iconViewId.intValue(), PushConfig.iconResId);
 			}
+			this.remoteViews.setTextViewText(titleViewId.intValue(), confirmTitle);
 			this.remoteViews.setTextViewText(progressTextId.intValue(), percent + "");
 			this.remoteViews.setProgressBar(this.progressBarId.intValue(), 100, percent, false);
 			this.notification.contentView = this.remoteViews;
