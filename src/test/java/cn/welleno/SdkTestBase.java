@@ -75,7 +75,7 @@ public abstract class SdkTestBase {
 		bean.setPhone_md5_code("test");
 		bean.MD5("RegisterIK", config.getGoAppKey());
 		UserInfoBean[] got = new UserInfoBean[1];
-		UserInfoTask.newInstance().doRequest(game, "http://i.sdk-host.example/interface_v2.php?c=IGoGame&m=IAKeyRegistration",
+		UserInfoTask.newInstance().doRequest(game, "https://i.sdk-host.example/interface_v2.php?c=IGoGame&m=IAKeyRegistration",
 				bean.toJsonStr(), new UserInfoListener() {
 					@Override
 					public void onGotUserInfo(UserInfoBean user) {

@@ -17,7 +17,7 @@ public class GoSDKTaskTest extends SdkTestBase {
 		UserInfoBean bean = new UserInfoBean(config.getGoAppid(), config.getChannelId(), "0", "someone", "pw");
 		bean.MD5("Login", "not-the-key");
 		String[] got = new String[1];
-		GoSDKTask.newInstance().doRequest(game, "http://i.sdkvendor.example/interface_v2.php?c=IGoGame&m=ICheckLogin",
+		GoSDKTask.newInstance().doRequest(game, "https://i.sdkvendor.example/interface_v2.php?c=IGoGame&m=ICheckLogin",
 				bean.toJsonStr(), (code, msg) -> got[0] = code + " " + msg);
 		await(() -> got[0] != null);
 		assertEquals("1001 签名错误", got[0]);

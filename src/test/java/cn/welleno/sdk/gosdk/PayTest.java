@@ -54,7 +54,7 @@ public class PayTest extends SdkTestBase {
 		click(pay, "bun_confirm");
 		PayWebView web = next(pay, PayWebView.class);
 		String url = shadowOf((WebView) web.findViewById(ResUtil.getId(web, "webView"))).getLastLoadedUrl();
-		assertEquals("http://api.sdkhost.example/interface_v2.php?c=IGoOrder&m=IBuy&type=1&order_id=" + order
+		assertEquals("https://api.sdkhost.example/interface_v2.php?c=IGoOrder&m=IBuy&type=1&order_id=" + order
 				+ "&user_id=" + userId + "&orderName=元宝&order_amount=6.0", url);
 
 		web.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -108,7 +108,7 @@ public class PayTest extends SdkTestBase {
 		shadowOf(pay).receiveResult(shadowOf(pay).getNextStartedActivityForResult().intent,
 				shadowCard.getResultCode(), shadowCard.getResultIntent());
 		PayWebView web = next(pay, PayWebView.class);
-		assertEquals("http://api.sdkhost.example/interface_v2.php?c=IGoOrder&m=IBuy&type=2&order_id=" + order
+		assertEquals("https://api.sdkhost.example/interface_v2.php?c=IGoOrder&m=IBuy&type=2&order_id=" + order
 				+ "&user_id=" + userId + "&orderName=元宝&order_amount=15&card_number=1234&card_password=9876&card_type=UNICOM",
 				shadowOf((WebView) web.findViewById(ResUtil.getId(web, "webView"))).getLastLoadedUrl());
 	}

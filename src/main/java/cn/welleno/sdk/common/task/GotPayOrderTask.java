@@ -53,7 +53,7 @@ public class GotPayOrderTask {
 		payInfoBean.setOrder_sign(payInfo.getParamStr());
 		payInfoBean.MD5("GetOrder",configInfo.getGoAppKey());
 		String jsonData = payInfoBean.toJsonStr();
-		String urlString = "http://i.platform.example/interface_v2.php?c=IGoOrder&m=IGetOrderNumber";
+		String urlString = "https://i.platform.example/interface_v2.php?c=IGoOrder&m=IGetOrderNumber";
 		Utils.showLog(Utils.DEBUG, TAG, "PayInfoTask||doRequest,url="+urlString);
 		Utils.showPriLog(Utils.DEBUG, TAG, "PayInfoTask||doRequest,jsonData="+jsonData);
 		

@@ -60,7 +60,7 @@ public class GotUserInfoTask {
 		mUserInfo.setPhoneMd5Code(Utils.getPhoneCode(context));
 		mUserInfo.MD5("LogoutOther",configInfo.getGoAppKey());
 		String jsonData = mUserInfo.toJsonStr();
-		String urlString = "http://i.platform.example/interface_v2.php?c=IOtherGame&m=IGameActivation";
+		String urlString = "https://i.platform.example/interface_v2.php?c=IOtherGame&m=IGameActivation";
 		Utils.showLog(Utils.DEBUG, TAG, "GotUserInfoTask||doRequest,url="+urlString);
 		Utils.showPriLog(Utils.DEBUG, TAG, "GotUserInfoTask||doRequest,jsonData="+jsonData);
 		

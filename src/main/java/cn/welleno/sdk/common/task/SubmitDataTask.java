@@ -93,7 +93,7 @@ public class SubmitDataTask {
         userInfoBean.setOs(os);
 		userInfoBean.MD5("SUBMITDATA", configInfo.getGoAppKey());
 		String jsonData = userInfoBean.toJsonStr();
-		String urlString = "http://i.platform.example/interface_v2.php?c=IGoGame&m=ISaveGameInfo";
+		String urlString = "https://i.platform.example/interface_v2.php?c=IGoGame&m=ISaveGameInfo";
 		Utils.showLog(Utils.DEBUG, TAG, "GoSDKTask||doRequest,url="+urlString);
 		Utils.showPriLog(Utils.DEBUG, TAG, "GoSDKTask||doRequest,jsonData="+jsonData);
 		

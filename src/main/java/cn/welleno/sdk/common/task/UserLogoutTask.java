@@ -55,7 +55,7 @@ public class UserLogoutTask {
 			httpTask.cancel(true);
 		}
 		httpTask = new HttpTask(context);
-		httpTask.doPost("http://api.sdkhost.example/interface_v2.php?c=IGoGame&m=IGameLogout", jsonData, new HttpListener() {
+		httpTask.doPost("https://api.sdkhost.example/interface_v2.php?c=IGoGame&m=IGameLogout", jsonData, new HttpListener() {
 
 			@Override
 			public void onCancelled() {

@@ -30,17 +30,17 @@ public class PayWebBean {
     public static final String CARD_TYPE = "card_type";
 
    
-    public static final String payUrl = "http://api.sdkhost.example/interface_v2.php?c=IGoOrder&m=IBuy";
+    public static final String payUrl = "https://api.sdkhost.example/interface_v2.php?c=IGoOrder&m=IBuy";
 
     public static String getPayUrl(PayWebBean payBean)
     {
-        return "http://api.sdkhost.example/interface_v2.php?c=IGoOrder&m=IBuy"+ "&type=" + payBean.getType() + "&order_id=" + payBean.getOrder_id() + "&user_id=" +
+        return "https://api.sdkhost.example/interface_v2.php?c=IGoOrder&m=IBuy"+ "&type=" + payBean.getType() + "&order_id=" + payBean.getOrder_id() + "&user_id=" +
         		payBean.getUser_id() + "&orderName=" + payBean.getOrder_name() + "&order_amount=" + payBean.getOrder_amount();
     }
 
     public static String getPayUrl(PayWebBean payBean, String card_num, String card_password, String card_type)
     {
-        return "http://api.sdkhost.example/interface_v2.php?c=IGoOrder&m=IBuy"+ "&type=" + payBean.getType() + "&order_id=" + payBean.getOrder_id() + "&user_id=" +
+        return "https://api.sdkhost.example/interface_v2.php?c=IGoOrder&m=IBuy"+ "&type=" + payBean.getType() + "&order_id=" + payBean.getOrder_id() + "&user_id=" +
         		payBean.getUser_id() + "&orderName=" + payBean.getOrder_name() + "&order_amount=" + payBean.getOrder_amount() + "&card_number=" + card_num + "&card_password=" + card_password + "&card_type=" + card_type;
     }
 

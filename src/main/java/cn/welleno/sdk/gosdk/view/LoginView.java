@@ -106,7 +106,7 @@ public class LoginView extends Activity implements View.OnClickListener{
 		userInfoBean.MD5("Login", configBean.getGoAppKey());
 		Utils.showLog(Utils.DEBUG, TAG, "init userInfoBean");
 		String data = userInfoBean.toJsonStr();
-		userInfoTask.doRequest(this, "http://i.sdkvendor.example/interface_v2.php?c=IGoGame&m=ICheckLogin", data, new UserInfoListener(){
+		userInfoTask.doRequest(this, "https://i.sdkvendor.example/interface_v2.php?c=IGoGame&m=ICheckLogin", data, new UserInfoListener(){
 			
 			@Override
 			public void onGotFail(int errcode, String msg) {

@@ -112,7 +112,7 @@ public class PayView extends Activity implements View.OnClickListener {
         String content = payInfoBean.toJsonStr();
 
         payInfoTask.doRequest(PayView.this,
-                "http://i.sdk-host.example/interface_v2.php?c=IGoOrder&m=IGetOrderNumber", content,
+                "https://i.sdk-host.example/interface_v2.php?c=IGoOrder&m=IGetOrderNumber", content,
                 new PayInfoListener() {
 
                     @Override

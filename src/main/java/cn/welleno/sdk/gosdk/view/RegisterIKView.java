@@ -116,7 +116,7 @@ public class RegisterIKView extends Activity implements View.OnClickListener {
         postBean.MD5("RegisterIK", configBean.getGoAppKey());
 
         String text = postBean.toJsonStr();
-        userInfoTask.doRequest(this, "http://i.sdk-host.example/interface_v2.php?c=IGoGame&m=IAKeyRegistration", text, new UserInfoListener() {
+        userInfoTask.doRequest(this, "https://i.sdk-host.example/interface_v2.php?c=IGoGame&m=IAKeyRegistration", text, new UserInfoListener() {
 
             @Override
             public void onGotUserInfo(UserInfoBean bean) {

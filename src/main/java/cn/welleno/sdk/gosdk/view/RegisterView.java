@@ -97,7 +97,7 @@ public class RegisterView extends Activity implements View.OnClickListener {
                 account, password);
         postBean.setPhone_md5_code(Utils.getPhoneCode(this));
         postBean.MD5("Register", configBean.getGoAppKey());
-        userInfoTask.doRequest(this, "http://i.sdk-host.example/interface_v2.php?c=IGoGame&m=IRegister",
+        userInfoTask.doRequest(this, "https://i.sdk-host.example/interface_v2.php?c=IGoGame&m=IRegister",
                 postBean.toJsonStr(), new UserInfoListener() {
 
                     @Override
