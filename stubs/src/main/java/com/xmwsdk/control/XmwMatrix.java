@@ -12,7 +12,8 @@ import java.util.List;
 /** Stand-in for the XMW SDK's login and pay panels; not the vendor's code. */
 public class XmwMatrix {
 
-	/** test switch: answer pays paid (0) instead of given up (99) */
+	/** test switches: answer logins cancelled (99); answer pays paid (0) instead of given up (99) */
+	public static boolean cancelLogin;
 	public static boolean paid;
 	/** what the adapter asked for, in order */
 	public static final List<String> asked = new ArrayList<String>();
@@ -25,6 +26,10 @@ public class XmwMatrix {
 
 	/** signs in at once: an authorization code made from the package name and a counter */
 	public static void invokeLogin(Context context, XmwIDispatcherCallback callback, boolean showPanel) {
+		if (cancelLogin) {
+			callback.onFinished(99, "");
+			return;
+		}
 		String code = XmwTimeData.getInstance().PackageName + "-" + (++counter);
 		callback.onFinished(0, "{\"authorization_code\":\"" + code + "\"}");
 	}

@@ -142,6 +142,9 @@ public class XMWGame implements MultiSDKInterface, MultiSDKLifeMangeInterface, M
         	    						Message imessage = new Message();   
         	    						imessage.what = 1;   
         	    						imessage.obj = xmwerror;   
+        	    						if (payListener != null) {
+        	    							payListener.onFailture(2004, xmwerror);
+        	    						}
         	    					}
         	    					disprogress();
         	    				} catch (JSONException e) {
@@ -150,6 +153,9 @@ public class XMWGame implements MultiSDKInterface, MultiSDKLifeMangeInterface, M
     								Message imessage = new Message();   
     								imessage.what = 1;   
     								imessage.obj = "申请消费订单失败";
+    								if (payListener != null) {
+    									payListener.onFailture(2004, "申请消费订单失败");
+    								}
     								System.out.println("url+"+url);
         	    				}
         	    			}
@@ -274,6 +280,9 @@ public class XMWGame implements MultiSDKInterface, MultiSDKLifeMangeInterface, M
 					e.printStackTrace();
 					disprogress();
 					Utils.showLog(Utils.DEBUG, TAG, "获取用户账号失败");
+					if (null != loginListener) {
+						loginListener.onFailture(1000, ResUtil.getResStr(XMWGame.this.context, "get_user_fail"));
+					}
 					System.out.println("url->获取用户账号失败:"+url);
 				}
 			}
@@ -305,9 +314,15 @@ public class XMWGame implements MultiSDKInterface, MultiSDKLifeMangeInterface, M
 						handler.sendEmptyMessage(0);
 					}else{
 						Utils.showLog(Utils.DEBUG, TAG, "获取用户资料失败:"+xmwerror);
+						if (null != loginListener) {
+							loginListener.onFailture(1000, ResUtil.getResStr(XMWGame.this.context, "get_user_fail"));
+						}
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if (null != loginListener) {
+						loginListener.onFailture(1000, ResUtil.getResStr(XMWGame.this.context, "get_user_fail"));
+					}
 				}
 				disprogress();
 			}
@@ -334,7 +349,9 @@ public class XMWGame implements MultiSDKInterface, MultiSDKLifeMangeInterface, M
 		public void onFinished(int code, String data) {
 				
 				if(code == 99){   //登陆取消  
-					
+					if (null != loginListener) {
+						loginListener.onFailture(1001, "用户取消登录");
+					}
 				}
 					
 				else {
@@ -404,6 +421,7 @@ public class XMWGame implements MultiSDKInterface, MultiSDKLifeMangeInterface, M
     @Override
     public void logout(Context context, UserInfo userInfo, SDKCallBackListener callListener) {
     	XmwMatrix.exitXMW(context);
+    	callListener.onCallBack(2007, "用户退出账号");
     }
 
     @Override
