@@ -49,7 +49,7 @@ public class NduoGame implements MultiSDKInterface, MultiSDKLifeMangeInterface, 
 
     private String Utoken;
     private String Uname;
-    private boolean payResurt = false;
+    private boolean payResurt = true;
 
     public NduoGame(Context context, ConfigInfo configInfo) {
         Utils.showLog(Utils.DEBUG, TAG, "sdk init");
@@ -122,15 +122,15 @@ public class NduoGame implements MultiSDKInterface, MultiSDKLifeMangeInterface, 
                             payListener.onSuccess(dataInfo);
                         }
                         myDataInfo = dataInfo;
-                        final int amount = (int) payInfo.getAmount().floatValue();
+                        final int amount = Math.round(payInfo.getAmount() * 100);
                         final String ppName = payInfo.getProductName();
                         String desc = payInfo.getProductMsg();
                         Utils.showLog(Utils.DEBUG, TAG, "Appkey:" + configInfo.getAppid());
                         Utils.showLog(Utils.DEBUG, TAG, "GameName:" + configInfo.getGameName());
                         Utils.showLog(Utils.DEBUG, TAG, "Uname:" + Uname);
-                        // Amount is cut to a whole number before it is scaled: 6.5 becomes 6, and
-                        // 600 is passed. The shared callback field answers this call.
-                        NduoPay.pay(context, Utoken, Uname, ppName, desc, amount * 100,
+                        // The amount goes in fen. The shared callback field answers this call.
+                        payResurt = false;
+                        NduoPay.pay(context, Utoken, Uname, ppName, desc, amount,
                                 configInfo.getAppid(), orderNumber, 1, configInfo.getGameName(), callback);
                     }
                 }
@@ -153,12 +153,13 @@ public class NduoGame implements MultiSDKInterface, MultiSDKLifeMangeInterface, 
                 if (null != payListener) {
                     payListener.onSuccess(myDataInfo);
                 }
-                // Records the success so the next onResume skips its 2004 report.
+                // Records the answer so onResume reports no 2004 for it.
                 payResurt = true;
             } else {
                 if (null != payListener) {
                     payListener.onFailture(2004, "用户未完成支付操作");
                 }
+                payResurt = true;
             }
         }
     };
@@ -176,15 +177,12 @@ public class NduoGame implements MultiSDKInterface, MultiSDKLifeMangeInterface, 
     @Override
     public void onResume(Context context) {
 
-        // Any resume while payListener is set and no success is recorded reports 2004, even when
-        // no payment was started. A recorded success is used up once, so the resume after it
-        // reports failure again.
+        // A resume while the pay started last has no answer reports 2004, once.
         if (!payResurt){
+            payResurt = true;
             if (null != payListener) {
                 payListener.onFailture(2004, "用户未完成支付操作");
             }
-        }else{
-            payResurt = false;
         }
     }
 
@@ -223,6 +221,9 @@ public class NduoGame implements MultiSDKInterface, MultiSDKLifeMangeInterface, 
                 //登录失败
                 if (null != message && !"".equals(message)) {
                     Utils.showLog(Utils.DEBUG, TAG, "SDK登录失败：" + message);
+                }
+                if (loginListener != null) {
+                    loginListener.onFailture(1000, "用户登录失败");
                 }
             }
         }

@@ -47,7 +47,7 @@ public class W3899Game implements MultiSDKInterface, MultiSDKLifeMangeInterface,
     private GotUserInfoTask userInfoTask;
     private GotPayOrderTask payTask;
 
-    private boolean payResurt = false;
+    private boolean payResurt = true;
 
     public W3899Game(Context context, ConfigInfo configInfo) {
         Utils.showLog(Utils.DEBUG, TAG, "sdk init");
@@ -123,6 +123,7 @@ public class W3899Game implements MultiSDKInterface, MultiSDKLifeMangeInterface,
                         GMcenter center1 = GMcenter.getInstance1(context);
                         // Amount is cut to a whole number with no scaling: 6.5 is sent as 6. The
                         // order number fills two arguments.
+                        payResurt = false;
                         center1.pay(context, amount, ppName, "1", "1", orderNumber,
                                 orderNumber,
                                 new PayListener() {
@@ -135,8 +136,8 @@ public class W3899Game implements MultiSDKInterface, MultiSDKLifeMangeInterface,
                                             if (null != payListener) {
                                                 payListener.onSuccess(dataInfo);
                                             }
-                                            // Records the success so the next onResume skips its
-                                            // 2004 report.
+                                            // Records the answer so onResume reports no 2004
+                                            // for it.
                                             payResurt = true;
                                         } else {
                                             if (null != payListener) {
@@ -144,6 +145,7 @@ public class W3899Game implements MultiSDKInterface, MultiSDKLifeMangeInterface,
                                                 // result added to the message.
                                                 payListener.onFailture(2004, "支付失败:" + result);
                                             }
+                                            payResurt = true;
                                         }
                                     }
                                 });
@@ -167,15 +169,12 @@ public class W3899Game implements MultiSDKInterface, MultiSDKLifeMangeInterface,
 
     @Override
     public void onResume(Context context) {
-        // Any resume while payListener is set and no success is recorded reports 2004, even with
-        // no payment in progress. A recorded success is used up once, so the following resume
-        // reports failure.
+        // A resume while the pay started last has no answer reports 2004, once.
         if (!payResurt) {
+            payResurt = true;
             if (null != payListener) {
                 payListener.onFailture(2004, "用户未完成支付操作");
             }
-        } else {
-            payResurt = false;
         }
     }
 
@@ -194,8 +193,7 @@ public class W3899Game implements MultiSDKInterface, MultiSDKLifeMangeInterface,
             // was never set.
             mCenter.setLoginListener(new LoginListener() {
                 public void loginSuccessed(String result) {
-                    // Only "1" means success. On failure only a log is written, and loginListener
-                    // is not called.
+                    // Only "1" means success; anything else fails the login.
                     if ("1".equals(result)) {
                         String sid = mCenter.getSid();
                         // The sid is sent as userName with an empty accessToken.
@@ -203,6 +201,9 @@ public class W3899Game implements MultiSDKInterface, MultiSDKLifeMangeInterface,
                         Utils.showLog(Utils.DEBUG, TAG, "SDK登录成功");
                     } else {
                         Utils.showLog(Utils.DEBUG, TAG, "SDK登录失败");
+                        if (loginListener != null) {
+                            loginListener.onFailture(1000, "用户登录失败");
+                        }
                     }
                 }
 

@@ -20,7 +20,8 @@ public class W3899GameTest extends ChannelTestBase {
 		Result unpaid = pay(payInfo, 1, 2001);
 		assertEquals("支付失败:0", unpaid.msg);
 		Result paid = withSwitchOn(on -> GMcenter.paid = on, () -> pay(payInfo, 2, 2000));
-		// back from the pay screen: a paid order is not reported unpaid
+		// back from the pay screen, and again later: a paid order is not reported unpaid
+		sdk.onResume(game);
 		sdk.onResume(game);
 		assertEquals(0, paid.code);
 
@@ -28,8 +29,9 @@ public class W3899GameTest extends ChannelTestBase {
 	}
 
 	@Test
-	public void failedOrderRequest() throws Exception {
+	public void failedLoginAndOrderRequest() throws Exception {
 		init(5);
+		assertEquals(1000, withSwitchOn(on -> GMcenter.failLogin = on, this::startLogin).code);
 		assertEquals(2004, unknownUserOrder().code);
 	}
 }

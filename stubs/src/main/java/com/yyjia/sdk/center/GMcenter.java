@@ -8,7 +8,8 @@ import com.yyjia.sdk.listener.PayListener;
 /** Stand-in for the 3899 game center's sign-in and billing; not the vendor's code. */
 public class GMcenter {
 
-	/** test switch: answer pays paid ("1") instead of failed ("0") */
+	/** test switches: answer logins failed ("0"); answer pays paid ("1") instead of failed ("0") */
+	public static boolean failLogin;
 	public static boolean paid;
 
 	private static GMcenter instance;
@@ -35,7 +36,7 @@ public class GMcenter {
 	/** signs in at once: a session id made from the package name and a counter */
 	public void checkLogin() {
 		sid = packageName + "-" + (++counter);
-		loginListener.loginSuccessed("1");
+		loginListener.loginSuccessed(failLogin ? "0" : "1");
 	}
 
 	public String getSid() {
