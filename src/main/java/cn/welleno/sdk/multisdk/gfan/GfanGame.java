@@ -86,8 +86,8 @@ public class GfanGame implements MultiSDKInterface, MultiSDKLifeMangeInterface, 
 		((Activity)context).runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				// The first login call only starts init, and Gfan login then runs from the init
-				// success callback. Later calls log in directly.
+				// Until init succeeds a login call only starts init, and Gfan login then runs from
+				// the init success callback. Later calls log in directly.
 				if (initSdk) {
 					GfanLogin();
 				} else {
@@ -100,14 +100,15 @@ public class GfanGame implements MultiSDKInterface, MultiSDKLifeMangeInterface, 
 	private void initGfanSdk() {
 		GfanPay.getInstance(context).init((Activity)context, new GfanPayInitCallback() {
 			public void onSuccess() {
+				initSdk = true;
 				GfanLogin();
 			}
 			public void onError() {
+				if (loginListener != null) {
+					loginListener.onFailture(1000, "用户登录失败");
+				}
 			}
 		});
-		// This is set as soon as init is requested, before its callback arrives, so later logins
-		// skip init whatever the init result was.
-		initSdk = true;
 	}
 	
 	public void GfanLogin() {
@@ -193,10 +194,9 @@ public class GfanGame implements MultiSDKInterface, MultiSDKLifeMangeInterface, 
 						if (payListener != null) {
 							payListener.onSuccess(dataInfo);
 						}
-						// The float amount is truncated before scaling. For example, 6.9 becomes
-						// 6, then 60.
-						int amount = (int) payInfo.getAmount().floatValue();
-						Order order=new Order(payInfo.getProductName(), payInfo.getProductMsg(), amount*10, orderNumber);
+						// The amount goes in tenths of a yuan.
+						int amount = Math.round(payInfo.getAmount() * 10);
+						Order order=new Order(payInfo.getProductName(), payInfo.getProductMsg(), amount, orderNumber);
 						GfanPay.getInstance(context).pay(order, new GfanPayCallback() {
 							@Override
 							public void onSuccess(User u, Order order) {

@@ -69,7 +69,7 @@ public class LenovoGame implements MultiSDKInterface,MultiSDKLifeMangeInterface 
 						{
 							payListener.onSuccess(dataInfo);
 						}
-						int Amount=(int) payInfo.getAmount().floatValue();
+						int Amount=Math.round(payInfo.getAmount()*100);
 						Utils.showLog(Utils.DEBUG,TAG,"productId-> = "+payInfo.getProductId());
 						String privateinfo= payInfo.getParamStr();
 						String[] item=configInfo.getProducts().split(",");//以逗号形式分割
@@ -91,7 +91,7 @@ public class LenovoGame implements MultiSDKInterface,MultiSDKLifeMangeInterface 
 						request.addParam("appid", configInfo.getAppid());
 						request.addParam("waresid",String.valueOf(productId));//该应用下的商品编号
 						request.addParam("exorderno", orderNumber);
-						request.addParam("price",Amount*100);
+						request.addParam("price",Amount);
 						request.addParam("cpprivateinfo", privateinfo);
 						LenovoGameApi.doPay((Activity) context, configInfo.getAppkey(), request,
 								new LenovoGameApi.IPayResult() {
@@ -109,8 +109,12 @@ public class LenovoGame implements MultiSDKInterface,MultiSDKLifeMangeInterface 
 											}
 										} else if (1003 == resultCode) {
 											Utils.showLog(Utils.DEBUG,TAG,"取消支付");
+											if(payListener!=null)
+												payListener.onFailture(2004, "用户未完成支付操作");
 										}else{
 											Utils.showLog(Utils.DEBUG,TAG,"支付失败");
+											if(payListener!=null)
+												payListener.onFailture(2004, "支付失败");
 										}
 									}
 								});

@@ -21,7 +21,9 @@ public class GfanGameTest extends ChannelTestBase {
 		PayInfo payInfo = login(13);
 		GoGameSDK sdk = GoGameSDK.getGoGameSDK();
 
+		payInfo.setAmount(6.5f);
 		assertEquals(2004, pay(payInfo, 1, 2001).code);
+		assertEquals(65, GfanPay.money);
 		withSwitchOn(on -> GfanPay.paid = on, () -> pay(payInfo, 2, 2000));
 
 		GfanPayAgent.asked.clear();
@@ -34,6 +36,11 @@ public class GfanGameTest extends ChannelTestBase {
 	@Test
 	public void cancelledLoginAndUnknownUserFail() throws Exception {
 		init(13);
+		assertEquals(1000, withSwitchOn(on -> GfanPay.failInit = on, this::startLogin).code);
+		// a retry inits again and signs in
+		Result retried = startLogin();
+		await(retried::done);
+		assertEquals(1, retried.successes.size());
 		Result login = withSwitchOn(on -> GfanUCenter.cancelLogin = on, this::startLogin);
 		assertEquals(1001, login.code);
 		assertEquals(2004, unknownUserOrder().code);

@@ -17,8 +17,7 @@ public class LenovoGameTest extends ChannelTestBase {
 	public void loginPayAndQuit() throws Exception {
 		LenovoGameApi.asked.clear();
 		PayInfo payInfo = login(8);
-		// a cancelled pay tells the game nothing more than the order
-		assertEquals(0, pay(payInfo, 1, 2001).code);
+		assertEquals(2004, pay(payInfo, 1, 2001).code);
 		assertTrue(LenovoGameApi.asked.get(0).matches(
 				"doPay \\{notifyurl=, appid=20001, waresid=100, exorderno=\\d+, price=600, cpprivateinfo=role1}"));
 		withSwitchOn(on -> LenovoGameApi.paid = on, () -> pay(payInfo, 2, 2000));

@@ -2,6 +2,8 @@ package com.mappn.sdk.uc;
 
 import android.app.Activity;
 
+import com.mappn.sdk.pay.GfanPay;
+
 /** Stand-in for the Gfan SDK's sign-in; not the vendor's code. */
 public class GfanUCenter {
 
@@ -12,7 +14,7 @@ public class GfanUCenter {
 	private static int counter;
 
 	public static void login(Activity activity, GfanUCCallback callback) {
-		if (cancelLogin) {
+		if (cancelLogin || !GfanPay.inited) {
 			callback.onError(-1);
 			return;
 		}
