@@ -17,6 +17,8 @@ public class NdCommplatform {
 	public static boolean paid;
 	/** the pages and bars the adapter asked for, in order */
 	public static final List<String> asked = new ArrayList<String>();
+	/** the purchase asked for last, as count x price */
+	public static String bought;
 
 	private static final NdCommplatform instance = new NdCommplatform();
 	private static int counter;
@@ -56,6 +58,7 @@ public class NdCommplatform {
 	}
 
 	public void ndUniPay(NdBuyInfo buyInfo, Context context, NdMiscCallbackListener.OnPayProcessListener listener) {
+		bought = buyInfo.toString();
 		listener.finishPayProcess(paid ? 0 : -18004);
 	}
 

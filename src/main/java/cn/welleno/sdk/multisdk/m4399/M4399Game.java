@@ -228,10 +228,11 @@ public class M4399Game implements MultiSDKInterface, MultiSDKLifeMangeInterface,
 
 	private void destroySDK() {
 		// mOpeCenter is cleared, so a second call does nothing. It stays null until initSDK runs
-		// again.
+		// again, which the next login does.
 		if (mOpeCenter != null) {
 			mOpeCenter.destroy();
 			mOpeCenter = null;
+			initSdk = false;
 		}
 	}
 

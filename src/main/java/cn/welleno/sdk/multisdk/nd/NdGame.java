@@ -83,6 +83,7 @@ public class NdGame implements MultiSDKInterface, MultiSDKLifeMangeInterface {
                 Utils.showLog(Utils.DEBUG, TAG, "91登录成功，UIN="+uin);
                 if (!TextUtils.isEmpty(sessionId) && !TextUtils.isEmpty(uin)) {
                     isLogin=true;
+                    isLogout=false;
                     onResume(context);
                     onGotUserInfoBySID(sessionId, uin);
                 } else {
@@ -154,11 +155,11 @@ public class NdGame implements MultiSDKInterface, MultiSDKLifeMangeInterface {
         buyInfo.setProductId(payInfo.getProductId());
         buyInfo.setProductName(payInfo.getProductName());
 		if (payInfo.getProductName().equals("元宝")) {
-			if (payInfo.getAmount() < 50) {
+			if (payInfo.getAmount() < 50 || payInfo.getAmount() % 50 != 0) {
 				buyInfo.setCount((int) payInfo.getAmount().intValue());
 				buyInfo.setProductPrice(1);
 			} else if (payInfo.getAmount() >= 50
-					&& payInfo.getAmount() % 50 == 0) {
+					&& payInfo.getAmount() % 50 == 0 && payInfo.getAmount() % 200 != 0) {
 				buyInfo.setCount((int) (payInfo.getAmount() / 50));
 				buyInfo.setProductPrice(50);
 			} else if (payInfo.getAmount() >= 200

@@ -33,6 +33,10 @@ public class M4399GameTest extends ChannelTestBase {
 		sdk.logout(game, payInfo.getUserInfo(), quit::onFailture);
 		assertEquals(2007, quit.code);
 		assertEquals(Arrays.asList("setServer 7", "switchAccount", "shouldQuitGame", "destroy"), OperateCenter.asked);
+		// after the quit the game can log in again
+		Result again = startLogin();
+		await(again::done);
+		assertEquals(1, again.successes.size());
 	}
 
 	@Test

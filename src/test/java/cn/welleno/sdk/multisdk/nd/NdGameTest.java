@@ -23,6 +23,14 @@ public class NdGameTest extends ChannelTestBase {
 		assertEquals(2003, pay(payInfo, 1, 2001).code);
 		Result paid = withSwitchOn(on -> NdCommplatform.paid = on, () -> pay(payInfo, 2, 2000));
 		assertEquals(paid.successes.get(0).getString("UserOrder"), paid.last().getString("UserOrder"));
+		// gold: a sum of single coins unless it is a whole number of 50 or 200 packs
+		payInfo.setProductName("元宝");
+		payInfo.setAmount(60f);
+		pay(payInfo, 1, 2001);
+		assertEquals("60x1.0", NdCommplatform.bought);
+		payInfo.setAmount(400f);
+		pay(payInfo, 1, 2001);
+		assertEquals("2x200.0", NdCommplatform.bought);
 
 		sdk.onPause(game);
 		sdk.onResume(game);

@@ -3,6 +3,9 @@ package com.nd.commplatform.entry;
 /** Stand-in for the 91 platform SDK's purchase details; not the vendor's code. */
 public class NdBuyInfo {
 
+	private int count;
+	private double price;
+
 	public void setSerial(String serial) {
 	}
 
@@ -13,11 +16,19 @@ public class NdBuyInfo {
 	}
 
 	public void setCount(int count) {
+		this.count = count;
 	}
 
 	public void setProductPrice(double price) {
+		this.price = price;
 	}
 
 	public void setPayDescription(String description) {
+	}
+
+	/** count x price */
+	@Override
+	public String toString() {
+		return count + "x" + price;
 	}
 }
