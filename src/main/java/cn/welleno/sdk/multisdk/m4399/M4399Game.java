@@ -197,7 +197,7 @@ public class M4399Game implements MultiSDKInterface, MultiSDKLifeMangeInterface,
 				new OperateCenter.OnInitGloabListener() {
 					public void onInitFinished(boolean result, User user) {
 						// Set whether init succeeded or not, so later logins call m4399Login
-						// directly.
+						// directly until destroySDK clears it.
 						initSdk = true;
 						if (isLogining) {
 							m4399Login();
