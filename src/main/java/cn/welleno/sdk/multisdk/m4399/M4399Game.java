@@ -197,7 +197,7 @@ public class M4399Game implements MultiSDKInterface, MultiSDKLifeMangeInterface,
 				new OperateCenter.OnInitGloabListener() {
 					public void onInitFinished(boolean result, User user) {
 						// Set whether init succeeded or not, so later logins call m4399Login
-						// directly.
+						// directly until destroySDK clears it.
 						initSdk = true;
 						if (isLogining) {
 							m4399Login();
@@ -228,10 +228,11 @@ public class M4399Game implements MultiSDKInterface, MultiSDKLifeMangeInterface,
 
 	private void destroySDK() {
 		// mOpeCenter is cleared, so a second call does nothing. It stays null until initSDK runs
-		// again.
+		// again, which the next login does.
 		if (mOpeCenter != null) {
 			mOpeCenter.destroy();
 			mOpeCenter = null;
+			initSdk = false;
 		}
 	}
 
