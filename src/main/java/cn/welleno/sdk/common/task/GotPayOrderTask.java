@@ -89,6 +89,7 @@ public class GotPayOrderTask {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							listener.onGotFail(-1000, "JSON解析异常");
 						}
 					}
 					else {

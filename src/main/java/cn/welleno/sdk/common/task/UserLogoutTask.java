@@ -74,6 +74,7 @@ public class UserLogoutTask {
 						
 					} catch (JSONException e) {
 						e.printStackTrace();
+						logoutListener.onFail(-1000, "JSON解析异常");
 					}
 					httpTask = null;
 

@@ -49,8 +49,8 @@ public class GoSDKTask {
 
 			@Override
 			public void onResponse(String result) {
-				// A null result calls no listener method. The code is passed on whatever its
-				// value. Malformed JSON only prints a stack trace.
+				// The code is passed on whatever its value. Malformed JSON is reported as code
+				// -1000 and a null result as code 503 with a timeout message.
 				if (null != result) {
 					try {
 						JSONObject json;
@@ -61,9 +61,12 @@ public class GoSDKTask {
 						listener.onGameActivation(code, msg);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						listener.onGameActivation(-1000, "JSON解析异常");
 					}
-					httpTask = null;
+				} else {
+					listener.onGameActivation(503, "请求超时，请检查联网状态后重试！");
 				}
+				httpTask = null;
 			}
 		});
 	}

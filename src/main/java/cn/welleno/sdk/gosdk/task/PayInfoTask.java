@@ -65,8 +65,9 @@ public class PayInfoTask {
 							listener.onGotFail(code, state.getString("msg"));
 						}
 					} catch (JSONException e) {
-						// Malformed JSON calls neither listener method.
+						// Malformed JSON, or code 1 without data.order_number, is reported as code -1000.
 						e.printStackTrace();
+						listener.onGotFail(-1000, "JSON解析异常");
 					}
 				} else {
 					// A null result is reported as code 503 with a timeout message.
