@@ -1,6 +1,8 @@
 package cn.welleno.sdk.gosdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,7 +33,7 @@ public class PayTest extends SdkTestBase {
 		user.setUserId(userId);
 		PayInfo payInfo = new PayInfo();
 		payInfo.setUserInfo(user);
-		payInfo.setProductName("元宝");
+		payInfo.setProductName("Gold & Gems");
 		payInfo.setAmount(6f);
 		new GoGame(config(0)).pay(game, payInfo, result);
 		return next(game, PayView.class);
@@ -55,7 +57,7 @@ public class PayTest extends SdkTestBase {
 		PayWebView web = next(pay, PayWebView.class);
 		String url = shadowOf((WebView) web.findViewById(ResUtil.getId(web, "webView"))).getLastLoadedUrl();
 		assertEquals("http://api.sdkhost.example/interface_v2.php?c=IGoOrder&m=IBuy&type=1&order_id=" + order
-				+ "&user_id=" + userId + "&orderName=元宝&order_amount=6.0", url);
+				+ "&user_id=" + userId + "&orderName=Gold%20%26%20Gems&order_amount=6.0", url);
 
 		web.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		confirmQuit();
@@ -67,6 +69,10 @@ public class PayTest extends SdkTestBase {
 	public void quittingThePayViewOrAFailedOrderIsReported() throws Exception {
 		PayView pay = openPay(newGoUser().getUserId());
 		await(result::done);
+		pay.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		pay.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		assertFalse(pay.isFinishing());
 		click(pay, "bun_close");
 		confirmQuit();
 		assertEquals(2003, result.code);
@@ -77,6 +83,9 @@ public class PayTest extends SdkTestBase {
 		click(unknownUser, "imageBun_cftpay");
 		click(unknownUser, "bun_confirm");
 		assertEquals("支付错误！支付订单未成功生成！请返回游戏重新请求！", ShadowToast.getTextOfLatestToast());
+		click(unknownUser, "imageBun_cardpay");
+		click(unknownUser, "bun_confirm");
+		assertNull(shadowOf(unknownUser).getNextStartedActivity());
 	}
 
 	@Test
@@ -109,7 +118,7 @@ public class PayTest extends SdkTestBase {
 				shadowCard.getResultCode(), shadowCard.getResultIntent());
 		PayWebView web = next(pay, PayWebView.class);
 		assertEquals("http://api.sdkhost.example/interface_v2.php?c=IGoOrder&m=IBuy&type=2&order_id=" + order
-				+ "&user_id=" + userId + "&orderName=元宝&order_amount=15&card_number=1234&card_password=9876&card_type=UNICOM",
+				+ "&user_id=" + userId + "&orderName=Gold%20%26%20Gems&order_amount=15&card_number=1234&card_password=9876&card_type=UNICOM",
 				shadowOf((WebView) web.findViewById(ResUtil.getId(web, "webView"))).getLastLoadedUrl());
 	}
 }

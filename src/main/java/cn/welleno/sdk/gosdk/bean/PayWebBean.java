@@ -1,5 +1,7 @@
 package cn.welleno.sdk.gosdk.bean;
 
+import android.net.Uri;
+
 public class PayWebBean {
 	private String order_id;
 
@@ -35,13 +37,13 @@ public class PayWebBean {
     public static String getPayUrl(PayWebBean payBean)
     {
         return "http://api.sdkhost.example/interface_v2.php?c=IGoOrder&m=IBuy"+ "&type=" + payBean.getType() + "&order_id=" + payBean.getOrder_id() + "&user_id=" +
-        		payBean.getUser_id() + "&orderName=" + payBean.getOrder_name() + "&order_amount=" + payBean.getOrder_amount();
+        		payBean.getUser_id() + "&orderName=" + Uri.encode(payBean.getOrder_name()) + "&order_amount=" + payBean.getOrder_amount();
     }
 
     public static String getPayUrl(PayWebBean payBean, String card_num, String card_password, String card_type)
     {
         return "http://api.sdkhost.example/interface_v2.php?c=IGoOrder&m=IBuy"+ "&type=" + payBean.getType() + "&order_id=" + payBean.getOrder_id() + "&user_id=" +
-        		payBean.getUser_id() + "&orderName=" + payBean.getOrder_name() + "&order_amount=" + payBean.getOrder_amount() + "&card_number=" + card_num + "&card_password=" + card_password + "&card_type=" + card_type;
+        		payBean.getUser_id() + "&orderName=" + Uri.encode(payBean.getOrder_name()) + "&order_amount=" + payBean.getOrder_amount() + "&card_number=" + card_num + "&card_password=" + card_password + "&card_type=" + card_type;
     }
 
     public PayWebBean() {

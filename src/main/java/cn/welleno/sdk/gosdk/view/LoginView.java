@@ -204,7 +204,7 @@ public class LoginView extends Activity implements View.OnClickListener{
 				ProgressUtil.dismiss(pd);
 			}
 			showDialog();
-			rs= super.onKeyDown(keyCode, event);
+			rs= true;
 		}else{
 			rs= super.onKeyDown(keyCode, event);
 		}

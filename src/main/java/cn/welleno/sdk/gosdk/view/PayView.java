@@ -234,7 +234,7 @@ public class PayView extends Activity implements View.OnClickListener {
             MySession.getSession().put("PayWebBean", payWebBean);
             if (payWebBean.getType() == 0) {
                 Utils.showMsg(PayView.this, "请选择支付方式");
-            } else if (payWebBean.getType() == 2) {
+            } else if (payWebBean.getType() == 2 && payWebBean.getOrder_id() != null) {
 
                 /**
                  * 请求手机卡支付
@@ -298,7 +298,7 @@ public class PayView extends Activity implements View.OnClickListener {
                 payInfoTask.doCanel();
                 ProgressUtil.dismiss(pd);
             }
-            return super.onKeyDown(keyCode, event);
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
