@@ -60,7 +60,7 @@ public class GameCenterTest extends SdkTestBase {
 
 	@Test
 	public void tapOpensTheFrameWhosePagesSwitchAndHideWork() throws Exception {
-		submit();
+		GoGame goGame = submit();
 		GoFloatFrame frame = openFloatFrame();
 
 		frame.findViewById(ResUtil.getId(game, "img_bun_mission")).performClick();
@@ -78,6 +78,9 @@ public class GameCenterTest extends SdkTestBase {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertTrue(floatWindows().isEmpty());
+		goGame.onPause(game);
+		goGame.onResume(game);
+		assertTrue(floatWindows().isEmpty());
 	}
 
 	@Test
@@ -85,17 +88,17 @@ public class GameCenterTest extends SdkTestBase {
 		GoGame goGame = submit();
 		View button = floatWindows().get(0);
 		touch(button, MotionEvent.ACTION_DOWN, 0, 0);
-		touch(button, MotionEvent.ACTION_MOVE, 100, 300);
-		touch(button, MotionEvent.ACTION_UP, 100, 300);
+		touch(button, MotionEvent.ACTION_MOVE, 100, 350);
+		touch(button, MotionEvent.ACTION_UP, 100, 350);
 		assertEquals(1, floatWindows().size());
 		WindowManager.LayoutParams params = (WindowManager.LayoutParams) button.getLayoutParams();
 		assertEquals(0, params.x);
-		assertEquals(275, params.y);
+		assertEquals(325, params.y);
 
 		goGame.onPause(game);
 		assertFalse(floatWindows().contains(button));
 		SharedPreferences sp = game.getSharedPreferences("floatView", Context.MODE_PRIVATE);
 		assertEquals(0, sp.getInt("lastX", -1));
-		assertEquals(275, sp.getInt("lastY", -1));
+		assertEquals(325, sp.getInt("lastY", -1));
 	}
 }

@@ -1,12 +1,12 @@
 package cn.welleno.sdk.common.task;
 
-import android.app.Activity;
 import android.content.Context;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 import android.view.Display;
+import android.view.WindowManager;
 
 import cn.welleno.api.UserInfo;
 import cn.welleno.sdk.common.ConfigInfo;
@@ -78,7 +78,7 @@ public class SubmitDataTask {
         String mac = wifiInfo.getMacAddress();
 		String brand = android.os.Build.BRAND;
         String model = android.os.Build.MODEL; 
-        Display display = ((Activity)context).getWindowManager().getDefaultDisplay();
+        Display display = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         int width = display.getWidth();
         int height = display.getHeight();
         String screen = width+":"+height;	

@@ -41,7 +41,7 @@ public class GoFloatView {
     private ImageView goFB;
     private GoFloatFrame goFF;
     private int width, height;
-    private boolean isShow, isMove;
+    private boolean isShow, isMove, isHidden;
     private int lastTouchX, lastTouchY;
     private float mTouchStartY, mTouchStartX;
 
@@ -223,6 +223,7 @@ public class GoFloatView {
         SharedPreferences sp = SPUtil.getSysShare(context, "floatView");
         mLayoutParams.x = sp.getInt("lastX", 0);
         mLayoutParams.y = sp.getInt("lastY", height / 2);
+        lastTouchY = mLayoutParams.y;
     }
 
     public void onFBAction(MotionEvent me) {
@@ -303,9 +304,11 @@ public class GoFloatView {
 
     public void onResume(Context context) {
         // Later dialogs and resource lookups use this context. mWindowManager stays the one
-        // obtained in initWindowManager.
+        // obtained in initWindowManager. A button hidden by the user stays hidden.
         this.context = context;
-        showFB();
+        if (!isHidden) {
+            showFB();
+        }
     }
 
     public void setCallBackListener(SDKCallBackListener callBack) {
@@ -319,7 +322,9 @@ public class GoFloatView {
         alert.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 
             public void onClick(DialogInterface dialog, int which) {
-                // Removes only the button; the singleton and its state remain.
+                // Removes only the button and keeps it hidden while this view lasts; GoGame makes a
+                // new one after the game's onDestroy.
+                isHidden = true;
                 closeFB();
             }
         });

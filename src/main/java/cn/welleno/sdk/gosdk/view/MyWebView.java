@@ -42,7 +42,7 @@ public class MyWebView extends WebView {
 			public void onPageFinished(WebView view, String url) {
 				super.onPageFinished(view, url);
 				if(pd!=null)
-					pd.hide();
+					pd.dismiss();
 			}
 			
 			@Override
