@@ -95,4 +95,14 @@ public abstract class ChannelTestBase extends SdkTestBase {
 		assertTrue(order.successes.isEmpty());
 		return order;
 	}
+
+	/** asks for an order and cancels its progress dialog, as a back press would; checks no order was made */
+	protected Result cancelledOrder(PayInfo payInfo) throws Exception {
+		Result order = new Result();
+		GoGameSDK.getGoGameSDK().pay(game, payInfo, order);
+		ShadowDialog.getLatestDialog().cancel();
+		await(order::done);
+		assertTrue(order.successes.isEmpty());
+		return order;
+	}
 }

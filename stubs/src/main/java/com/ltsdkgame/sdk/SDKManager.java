@@ -13,6 +13,8 @@ public class SDKManager {
 
 	/** test switch: answer pays paid (code 1) instead of failed (code 0) */
 	public static boolean paid;
+	/** test switch: the step named here ("iniSDK", "userLogin" or "getUserInfo") answers failed (code 0) */
+	public static String failing;
 	/** what the SDK was asked, in turn */
 	public static final List<String> asked = new ArrayList<String>();
 
@@ -21,17 +23,17 @@ public class SDKManager {
 
 	public static void iniSDK(Activity activity, boolean landscape, LTCallback callback) {
 		packageName = activity.getPackageName();
-		callback.callback(1, "init");
+		callback.callback("iniSDK".equals(failing) ? 0 : 1, "init");
 	}
 
 	/** signs in at once: a token made from the package name and a counter */
 	public static void userLogin(Activity activity, LTCallback callback) {
-		callback.callback(1, packageName + "-" + (++counter));
+		callback.callback("userLogin".equals(failing) ? 0 : 1, packageName + "-" + (++counter));
 	}
 
 	/** the user's data for a token: its id is the token's counter */
 	public static void getUserInfo(String token, LTCallback callback) {
-		callback.callback(1, "{\"data\":{\"id\":" + token.substring(token.lastIndexOf('-') + 1) + "}}");
+		callback.callback("getUserInfo".equals(failing) ? 0 : 1, "{\"data\":{\"id\":" + token.substring(token.lastIndexOf('-') + 1) + "}}");
 	}
 
 	public static void initializeFloatWindow(Activity activity) {

@@ -147,11 +147,15 @@ public class LitianGame implements MultiSDKInterface, MultiSDKLifeMangeInterface
 									Utils.showLog(Utils.DEBUG, TAG, "用户认证成功");
 								}else{
 									Utils.showLog(Utils.DEBUG, TAG, "用户认证失败");
+									if (loginListener != null)
+										loginListener.onFailture(1000, ResUtil.getResStr(context, "get_user_fail"));
 								}
 							}
 						});
 					}else{
 						Utils.showLog(Utils.DEBUG, TAG, "msg:" + msg);
+						if (loginListener != null)
+							loginListener.onFailture(1000, "用户登录失败");
 					}
 				}
 			});
@@ -170,6 +174,8 @@ public class LitianGame implements MultiSDKInterface, MultiSDKLifeMangeInterface
 					initSdk = true;
 				}else{
 					Utils.showLog(Utils.DEBUG, TAG, "SDK初始化失败");
+					if (loginListener != null)
+						loginListener.onFailture(1000, "SDK初始化失败");
 				}
 				
 			}
@@ -235,6 +241,7 @@ public class LitianGame implements MultiSDKInterface, MultiSDKLifeMangeInterface
 						    payListener.onFailture(2004,
 						    		"用户未完成支付操作");
 						    }
+							payResurt = true;
 						}
 
 						public void onGotOrderNumber(String orderNumber) {
@@ -269,14 +276,15 @@ public class LitianGame implements MultiSDKInterface, MultiSDKLifeMangeInterface
 											if (payListener != null) {
 												payListener.onSuccess(dataInfo);
 											}
-											// onResume reads this flag to decide whether a payment
-											// completed.
+											// onResume reads this flag to decide whether startPay gave
+											// a result.
 											payResurt = true;
 										}else{
 											if (payListener != null) {
 										    payListener.onFailture(2004,
 										    		"支付失败："+msg);
 										    }
+											payResurt = true;
 										}
 									}
 									});
@@ -284,6 +292,11 @@ public class LitianGame implements MultiSDKInterface, MultiSDKLifeMangeInterface
 								
 														
 							
+							} else {
+								if (payListener != null) {
+									payListener.onFailture(2004, "用户未完成支付操作");
+								}
+								payResurt = true;
 							}
 						}
 					});
@@ -333,9 +346,8 @@ public class LitianGame implements MultiSDKInterface, MultiSDKLifeMangeInterface
 
 	@Override
 	public void onResume(Context context) {
-		// Any resume without a successful startPay since the last resume reports 2004 to the
-		// current payListener. A success suppresses exactly one such report and then clears the
-		// flag.
+		// The first resume after a pay whose startPay gave no result reports 2004. A result
+		// suppresses that report and then clears the flag; either way that pay is then over.
 		if (!payResurt) {
 			if (payListener != null) {
 				payListener.onFailture(2004, "用户未完成支付操作");
@@ -343,6 +355,7 @@ public class LitianGame implements MultiSDKInterface, MultiSDKLifeMangeInterface
 		}else{
 			payResurt = false;
 		}
+		payListener = null;
 		
 	}
 }
