@@ -96,11 +96,12 @@ public abstract class ChannelTestBase extends SdkTestBase {
 		return order;
 	}
 
-	/** asks for an order and cancels its progress dialog, as a back press would; checks no order was made */
+	/** asks for an order and cancels its progress dialog before the answer, as a back press can; checks no order was made */
 	protected Result cancelledOrder(PayInfo payInfo) throws Exception {
 		Result order = new Result();
 		GoGameSDK.getGoGameSDK().pay(game, payInfo, order);
-		ShadowDialog.getLatestDialog().cancel();
+		android.app.Dialog progress = ShadowDialog.getLatestDialog();
+		org.robolectric.Shadows.shadowOf(progress).getOnCancelListener().onCancel(progress);
 		await(order::done);
 		assertTrue(order.successes.isEmpty());
 		return order;

@@ -190,6 +190,8 @@ public class FGwanGame implements MultiSDKDataInterface, MultiSDKInterface, Mult
                                 });
 
                     }
+                } else {
+                    listener.onFailture(2004, "用户未完成支付操作");
                 }
             }
 

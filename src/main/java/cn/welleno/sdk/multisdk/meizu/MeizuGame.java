@@ -247,6 +247,8 @@ public class MeizuGame implements MultiSDKInterface,MultiSDKLifeMangeInterface {
                             }
                         }
                     });
+                } else {
+                    payListener.onFailture(2004, "支付异常");
                 }
             }
 

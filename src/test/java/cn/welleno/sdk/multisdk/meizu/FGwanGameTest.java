@@ -47,10 +47,11 @@ public class FGwanGameTest extends ChannelTestBase {
 	}
 
 	@Test
-	public void failedLoginAndUnknownUserFail() throws Exception {
+	public void failedLoginUnknownUserAndCancelledOrderFail() throws Exception {
 		init(16);
 		Result login = withSwitchOn(on -> FGwan.cancelLogin = on, this::startLogin);
 		assertEquals(1000, login.code);
 		assertEquals(2004, unknownUserOrder().code);
+		assertEquals(2004, cancelledOrder(payInfo("999999")).code);
 	}
 }

@@ -35,10 +35,11 @@ public class MeizuGameTest extends ChannelTestBase {
 	}
 
 	@Test
-	public void cancelledLoginAndUnknownUserFail() throws Exception {
+	public void cancelledLoginUnknownUserAndCancelledOrderFail() throws Exception {
 		init(15);
 		Result login = withSwitchOn(on -> MzGameCenterPlatform.cancelLogin = on, this::startLogin);
 		assertEquals(1001, login.code);
 		assertEquals(2004, unknownUserOrder().code);
+		assertEquals(2004, cancelledOrder(payInfo("999999")).code);
 	}
 }
