@@ -121,7 +121,7 @@ public class OppoGame implements MultiSDKInterface, MultiSDKLifeMangeInterface {
 							payListener.onSuccess(dataInfo);
 						}
 						order_num = orderId;
-						com.nearme.game.sdk.common.model.biz.PayInfo pinfo = new com.nearme.game.sdk.common.model.biz.PayInfo(orderId, "", (int) (payInfo.getAmount() * 100.0));
+						com.nearme.game.sdk.common.model.biz.PayInfo pinfo = new com.nearme.game.sdk.common.model.biz.PayInfo(orderId, "", (int) Math.round(payInfo.getAmount() * 100.0));
 						pinfo.setProductDesc(payInfo.getProductMsg());
 						pinfo.setProductName(payInfo.getProductName());
 						pinfo.setCallbackUrl("http://203.0.113.1/GGame/interface_v2.php?c=IOtherOrder&m=ICallbackOrder5");
@@ -162,6 +162,9 @@ public class OppoGame implements MultiSDKInterface, MultiSDKLifeMangeInterface {
 
 			@Override
 			public void onFailure(String resultMsg, int resultCode) {
+				if(loginListener != null){
+					loginListener.onFailture(1000,ResUtil.getResStr(mContext, "get_user_fail"));
+				}
 			}
 
 			@Override
@@ -176,6 +179,9 @@ public class OppoGame implements MultiSDKInterface, MultiSDKLifeMangeInterface {
 					doGetUserInfoByCpClient(myToken, mySsoid);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if(loginListener != null){
+						loginListener.onFailture(1000,ResUtil.getResStr(mContext, "get_user_fail"));
+					}
 				}
 			}
 		});
@@ -190,6 +196,9 @@ public class OppoGame implements MultiSDKInterface, MultiSDKLifeMangeInterface {
 		GameCenterSDK.getInstance().doLogin(context, new ApiCallback() {
 			@Override
 			public void onFailure(final String resultMsg, final int resultCode) {
+				if(loginListener != null){
+					loginListener.onFailture(1000, "用户登录失败");
+				}
 			}
 
 			@Override

@@ -19,6 +19,7 @@ public class OppoGameTest extends ChannelTestBase {
 	public void loginPayLifecycleAndExit() throws Exception {
 		GameCenterSDK.asked.clear();
 		PayInfo payInfo = login(9);
+		payInfo.setAmount(6.99f);
 		assertEquals(2004, pay(payInfo, 1, 2001).code);
 		withSwitchOn(on -> GameCenterSDK.paid = on, () -> pay(payInfo, 2, 2000));
 		GoGameSDK sdk = GoGameSDK.getGoGameSDK();
@@ -29,9 +30,18 @@ public class OppoGameTest extends ChannelTestBase {
 		sdk.logout(game, payInfo.getUserInfo(), logout::onFailture);
 		assertEquals(2007, logout.code);
 		assertEquals("init vendorkey", GameCenterSDK.asked.get(0));
-		assertTrue(GameCenterSDK.asked.get(1).matches("doPay \\d+ gem 600"));
+		assertTrue(GameCenterSDK.asked.get(1).matches("doPay \\d+ gem 699"));
 		assertEquals(Arrays.asList("onPause", "onResume", "onPause", "onExit"), GameCenterSDK.asked.subList(3, 7));
 
 		assertEquals(2004, unknownUserOrder().code);
+	}
+
+	@Test
+	public void failedSignInOrTokenFailsLogin() throws Exception {
+		init(9);
+		for (String step : Arrays.asList("doLogin", "doGetTokenAndSsoid", "token")) {
+			Result login = withSwitchOn(on -> GameCenterSDK.failing = on ? step : null, this::startLogin);
+			assertEquals(step, 1000, login.code);
+		}
 	}
 }

@@ -17,6 +17,8 @@ public class GameCenterSDK {
 
 	/** test switch: answer pays paid instead of failed */
 	public static boolean paid;
+	/** test switch: "doLogin" or "doGetTokenAndSsoid" answers failed; "token" answers the token unreadable */
+	public static String failing;
 	/** what the SDK was asked, in turn */
 	public static final List<String> asked = new ArrayList<String>();
 
@@ -37,10 +39,22 @@ public class GameCenterSDK {
 	/** signs in at once: a user made from the app key and a counter */
 	public void doLogin(Context context, ApiCallback callback) {
 		ssoid = appKey + "-" + (++counter);
+		if ("doLogin".equals(failing)) {
+			callback.onFailure("failed", -1);
+			return;
+		}
 		callback.onSuccess("login");
 	}
 
 	public void doGetTokenAndSsoid(ApiCallback callback) {
+		if ("doGetTokenAndSsoid".equals(failing)) {
+			callback.onFailure("failed", -1);
+			return;
+		}
+		if ("token".equals(failing)) {
+			callback.onSuccess("{}");
+			return;
+		}
 		callback.onSuccess("{\"token\":\"token-" + ssoid + "\",\"ssoid\":\"" + ssoid + "\"}");
 	}
 
