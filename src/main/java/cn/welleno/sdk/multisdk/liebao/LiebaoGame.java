@@ -108,7 +108,9 @@ public class LiebaoGame implements MultiSDKInterface,MultiSDKLifeMangeInterface 
 								}
 							});
 
-						}	
+						}else if(payListener!=null){
+							payListener.onFailture(2004, "用户未完成支付操作");
+						}
 					}
 				});
 	}
@@ -180,6 +182,8 @@ private void initLiebaoSdk() {
 				String spkauth = "";
 				if(result.getCode() == 1){
 					onGotUserInfoByToken(spkauth,result.getUsername());
+				}else if(loginListener!=null){
+					loginListener.onFailture(1000, "用户登录失败");
 				}
 			}
 			

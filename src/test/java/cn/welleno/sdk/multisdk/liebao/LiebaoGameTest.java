@@ -8,6 +8,7 @@ import cn.welleno.sdk.multisdk.ChannelTestBase;
 
 import com.lb.sdk.LBSDK;
 import com.lb.sdk.plugin.LBPay;
+import com.lb.sdk.plugin.LBUser;
 
 import java.util.Arrays;
 
@@ -41,8 +42,15 @@ public class LiebaoGameTest extends ChannelTestBase {
 	}
 
 	@Test
-	public void failedOrderRequest() throws Exception {
+	public void failedLoginAndOrderRequests() throws Exception {
 		init(4);
+		Result login = withSwitchOn(on -> LBUser.cancelLogin = on, () -> {
+			Result started = startLogin();
+			await(started::done);
+			return started;
+		});
+		assertEquals(1000, login.code);
 		assertEquals(2004, unknownUserOrder().code);
+		assertEquals(2004, cancelledOrder(payInfo("999999")).code);
 	}
 }

@@ -7,6 +7,9 @@ import com.lb.sdk.bean.Response;
 /** Stand-in for the Liebao SDK's sign-in and exit dialog; not the vendor's code. */
 public class LBUser {
 
+	/** test switch: answer logins failed (code 0) */
+	public static boolean cancelLogin;
+
 	private static final LBUser instance = new LBUser();
 	private static int counter;
 
@@ -16,7 +19,7 @@ public class LBUser {
 
 	/** signs in at once: a user made from a counter */
 	public void login() {
-		LBSDK.getInstance().getSDKListener().onLoginResult(new LoginResult(1, "lb" + (++counter)));
+		LBSDK.getInstance().getSDKListener().onLoginResult(new LoginResult(cancelLogin ? 0 : 1, "lb" + (++counter)));
 	}
 
 	public boolean isSupport(String function) {
