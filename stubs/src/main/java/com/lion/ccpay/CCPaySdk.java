@@ -14,7 +14,8 @@ import java.util.List;
 /** Stand-in for the CC pay SDK's sign-in, billing and statistics; not the vendor's code. */
 public class CCPaySdk {
 
-	/** test switch: answer pays paid ("0000") instead of failed */
+	/** test switches: answer logins failed; answer pays paid ("0000") instead of failed */
+	public static boolean cancelLogin;
 	public static boolean paid;
 	/** what the SDK was asked, in turn */
 	public static final List<String> asked = new ArrayList<String>();
@@ -34,7 +35,7 @@ public class CCPaySdk {
 	/** signs in at once: a user made from the package name and a counter */
 	public void login(Activity activity, LoginListener listener) {
 		LoginResult result = new LoginResult();
-		result.isSuccess = true;
+		result.isSuccess = !cancelLogin;
 		result.userId = ++counter;
 		result.displayName = packageName + "-" + counter;
 		listener.onComplete(result);

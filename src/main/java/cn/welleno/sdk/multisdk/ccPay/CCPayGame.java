@@ -76,6 +76,8 @@ public class CCPayGame implements MultiSDKInterface, MultiSDKLifeMangeInterface,
 					//CC游戏账号登录结果回调
 					if(null != result && result.isSuccess){
 						onGotUserInfoByToken(result.displayName,String.valueOf(result.userId));
+					}else if (loginListener != null) {
+						loginListener.onFailture(1000, "用户登录失败");
 					}
 				}
 			});
@@ -135,6 +137,9 @@ public class CCPayGame implements MultiSDKInterface, MultiSDKLifeMangeInterface,
 							}
 						});
 
+					} else {
+						if (payListener != null) payListener.onFailture(2004, "用户未完成支付操作");
+						payResurt = true;
 					}
 
 				}
@@ -143,6 +148,7 @@ public class CCPayGame implements MultiSDKInterface, MultiSDKLifeMangeInterface,
 				public void onGotFail(int code, String msg) {
 					Utils.showLog(Utils.DEBUG, TAG, "支付失败！code= " + code + ",msg=" + msg);
 					if (payListener != null) payListener.onFailture(2004, "用户未完成支付操作");
+					payResurt = true;
 				}
 			});
 		}
@@ -244,6 +250,7 @@ public class CCPayGame implements MultiSDKInterface, MultiSDKLifeMangeInterface,
 		}else {
 			payResurt = false;
 		}
+		payListener = null;
 	}
 
 	@Override

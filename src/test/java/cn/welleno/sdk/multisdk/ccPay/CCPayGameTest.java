@@ -26,6 +26,7 @@ public class CCPayGameTest extends ChannelTestBase {
 		assertEquals(2004, unpaid.code);
 		Result paid = withSwitchOn(on -> CCPaySdk.paid = on, () -> pay(payInfo, 2, 2000));
 		sdk.onResume(game);
+		sdk.onResume(game);
 		assertEquals(0, paid.code);
 		assertTrue(CCPaySdk.asked.get(0).matches("pay 100 6.0 \\d+"));
 		assertEquals("onPause", CCPaySdk.asked.get(1));
@@ -37,5 +38,12 @@ public class CCPayGameTest extends ChannelTestBase {
 		assertEquals(2007, logout.code);
 
 		assertEquals(2004, unknownUserOrder().code);
+	}
+
+	@Test
+	public void failedLoginAndCancelledOrderFail() throws Exception {
+		init(11);
+		assertEquals(1000, withSwitchOn(on -> CCPaySdk.cancelLogin = on, this::startLogin).code);
+		assertEquals(2004, cancelledOrder(payInfo("999999")).code);
 	}
 }
