@@ -88,9 +88,8 @@ public class Go2324Game implements MultiSDKInterface, MultiSDKLifeMangeInterface
 					Utils.showMsg(context, "成功创建订单！订单编号为 "+orderNumber);
 					payToSDK(payInfo, orderNumber,dataInfo,listener);
 				} else {
-					// When no order number comes back, only a message is shown and the listener is
-					// never called.
 					Utils.showMsg(context, "创建订单失败，请稍后重试");
+					listener.onFailture(2004, "用户未完成支付操作");
 				}
 			}
 			
@@ -133,6 +132,7 @@ public class Go2324Game implements MultiSDKInterface, MultiSDKLifeMangeInterface
 						loginToGoServer(sid,token);
 					}else{
 						Utils.showMsg(context, "登录失败！请退出游戏重试!");
+						Go2324Game.this.listener.onFailture(1000, "登录失败");
 					}
 				}
 			});

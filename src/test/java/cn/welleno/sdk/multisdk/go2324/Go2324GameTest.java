@@ -1,7 +1,6 @@
 package cn.welleno.sdk.multisdk.go2324;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 
 import cn.welleno.api.GoGameSDK;
 import cn.welleno.api.PayInfo;
@@ -33,11 +32,12 @@ public class Go2324GameTest extends ChannelTestBase {
 	}
 
 	@Test
-	public void failedLoginToastsAndUnknownUserFails() throws Exception {
+	public void failedLoginUnknownUserAndCancelledOrderFail() throws Exception {
 		init(14);
 		Result login = withSwitchOn(on -> Game2324Manager.cancelLogin = on, this::startLogin);
-		assertFalse(login.done());
+		assertEquals(1000, login.code);
 		assertEquals("登录失败！请退出游戏重试!", ShadowToast.getTextOfLatestToast());
 		assertEquals(2004, unknownUserOrder().code);
+		assertEquals(2004, cancelledOrder(payInfo("999999")).code);
 	}
 }
