@@ -144,6 +144,8 @@ public class BFGame implements MultiSDKInterface
             } catch (BFCallbackListenerNullException e) {
                 e.printStackTrace();
             }
+        } else {
+            listener.onFailture(1000, "登录失败");
         }
     }
     

@@ -21,10 +21,15 @@ public class BFGameTest extends ChannelTestBase {
 	}
 
 	@Test
-	public void cancelledLoginAndUnknownUserFail() throws Exception {
+	public void cancelledLoginFailedInitAndUnknownUserFail() throws Exception {
 		init(12);
 		Result login = withSwitchOn(on -> BFGameSDK.cancelLogin = on, this::startLogin);
 		assertEquals(1001, login.code);
 		assertEquals(2004, unknownUserOrder().code);
+		withSwitchOn(on -> BFGameSDK.failInit = on, () -> {
+			init(12);
+			return null;
+		});
+		assertEquals(1000, startLogin().code);
 	}
 }

@@ -11,7 +11,8 @@ import com.baofeng.game.sdk.vo.BFGamePayParamInfo;
 /** Stand-in for the Baofeng game SDK's init, sign-in and billing; not the vendor's code. */
 public class BFGameSDK {
 
-	/** test switches: answer logins cancelled (-103); answer purchases paid (1) instead of unfinished (22) */
+	/** test switches: answer init failed (-1); answer logins cancelled (-103); answer purchases paid (1) instead of unfinished (22) */
+	public static boolean failInit;
 	public static boolean cancelLogin;
 	public static boolean paid;
 
@@ -27,7 +28,7 @@ public class BFGameSDK {
 	public void initSDK(Context context, BFGameParamInfo param, BFGameCallbackListener listener)
 			throws BFCallbackListenerNullException {
 		gameId = param.getGameId();
-		listener.callback(1, null);
+		listener.callback(failInit ? -1 : 1, null);
 	}
 
 	public void login(Context context, BFGameCallbackListener listener) throws BFCallbackListenerNullException {
