@@ -115,13 +115,15 @@ public class PengyouwanGame implements MultiSDKInterface, MultiSDKLifeMangeInter
 						JSONObject order = new JSONObject();
 						try {
 							order.put("order_id", orderId);
-							order.put("product_id", money);
+							order.put("product_id", product_id);
 							order.put("product_desc", product_desc);
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
 						String extra = order.toString();
 						PYWPlatform.openChargeCenter((Activity) context, money, money * 10, extra, true);
+					} else if (payListener != null) {
+						payListener.onFailture(2004, "用户未完成支付操作");
 					}
 				}
 
@@ -177,8 +179,11 @@ public class PengyouwanGame implements MultiSDKInterface, MultiSDKLifeMangeInter
 			}
 			break;
 		case 5: // login failed
-			String erro = arg1.getString("sdk_extra_erro");
+			String erro = arg1 != null ? arg1.getString("sdk_extra_erro") : null;
 			Utils.showLog(Utils.DEBUG, TAG, "登录失败：" + erro);
+			if (loginListener != null) {
+				loginListener.onFailture(1000, "用户登录失败");
+			}
 			break;
 		case 4: // account switched
 			if (arg1 != null) {
@@ -201,6 +206,9 @@ public class PengyouwanGame implements MultiSDKInterface, MultiSDKLifeMangeInter
 		case 6: // payment failed
 			String orderId = arg1.getString("sdk_extra_orderid");
 			Utils.showLog(Utils.DEBUG, TAG, "支付失败:" + orderId);
+			if (payListener != null) {
+				payListener.onFailture(2004, "用户未完成支付操作");
+			}
 			break;
 		}
 	}

@@ -23,11 +23,12 @@ public class PengyouwanGameTest extends ChannelTestBase {
 		sdk.onPause(game);
 		sdk.onResume(game);
 		assertEquals(Arrays.asList("show", "hide", "show"), FloatViewTool.asked);
-		// a failed pay tells the game nothing more than the order
-		assertEquals(0, pay(payInfo, 1, 2001).code);
+		assertEquals(2004, pay(payInfo, 1, 2001).code);
 		withSwitchOn(on -> PYWPlatform.paid = on, () -> pay(payInfo, 2, 2000));
 		assertEquals(2007, logoutByDialog(payInfo.getUserInfo()));
 
 		assertEquals(2004, unknownUserOrder().code);
+		assertEquals(2004, cancelledOrder(payInfo).code);
+		assertEquals(1000, withSwitchOn(on -> PYWPlatform.cancelLogin = on, this::startLogin).code);
 	}
 }

@@ -10,7 +10,8 @@ import org.json.JSONObject;
 /** Stand-in for the Pengyouwan SDK's sign-in and billing, which answer through events; not the vendor's code. */
 public class PYWPlatform {
 
-	/** test switch: answer pays paid (event 3) instead of failed (event 6) */
+	/** test switches: answer logins failed (event 5, no bundle); answer pays paid (event 3) instead of failed (event 6) */
+	public static boolean cancelLogin;
 	public static boolean paid;
 
 	private static SDKConfig config;
@@ -25,6 +26,10 @@ public class PYWPlatform {
 
 	/** signs in at once (event 1): a user made from the game key and a counter */
 	public static void openLogin(Activity activity) {
+		if (cancelLogin) {
+			listener.onEvent(5, null);
+			return;
+		}
 		currentUser = new User(config.gameKey + "-" + (++counter));
 		Bundle data = new Bundle();
 		data.putSerializable("sdk_extra_user", currentUser);
