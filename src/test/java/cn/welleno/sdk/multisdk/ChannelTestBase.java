@@ -95,4 +95,15 @@ public abstract class ChannelTestBase extends SdkTestBase {
 		assertTrue(order.successes.isEmpty());
 		return order;
 	}
+
+	/** asks for an order and cancels its progress dialog before the answer, as a back press can; checks no order was made */
+	protected Result cancelledOrder(PayInfo payInfo) throws Exception {
+		Result order = new Result();
+		GoGameSDK.getGoGameSDK().pay(game, payInfo, order);
+		android.app.Dialog progress = ShadowDialog.getLatestDialog();
+		org.robolectric.Shadows.shadowOf(progress).getOnCancelListener().onCancel(progress);
+		await(order::done);
+		assertTrue(order.successes.isEmpty());
+		return order;
+	}
 }
