@@ -44,7 +44,7 @@ public class CCPayGame implements MultiSDKInterface, MultiSDKLifeMangeInterface,
 
 	private PayInfo payInfo;
 	private boolean initSdk = false;
-	private boolean payResurt = false;
+	private boolean payResurt = true;
 
 
 
@@ -120,6 +120,7 @@ public class CCPayGame implements MultiSDKInterface, MultiSDKLifeMangeInterface,
 						//支付价格
 						String price = payInfo.getAmount().toString();
 						Utils.showLog(Utils.DEBUG, TAG, "goodsid ="+goodsId);
+						payResurt = false;
 						CCPaySdk.getInstance().pay(context, goodsId,price,orderNumber,new PayListener() {
 							@Override
 							public void onComplete(PayResult result) {
@@ -139,7 +140,6 @@ public class CCPayGame implements MultiSDKInterface, MultiSDKLifeMangeInterface,
 
 					} else {
 						if (payListener != null) payListener.onFailture(2004, "用户未完成支付操作");
-						payResurt = true;
 					}
 
 				}
@@ -148,7 +148,6 @@ public class CCPayGame implements MultiSDKInterface, MultiSDKLifeMangeInterface,
 				public void onGotFail(int code, String msg) {
 					Utils.showLog(Utils.DEBUG, TAG, "支付失败！code= " + code + ",msg=" + msg);
 					if (payListener != null) payListener.onFailture(2004, "用户未完成支付操作");
-					payResurt = true;
 				}
 			});
 		}
@@ -246,11 +245,9 @@ public class CCPayGame implements MultiSDKInterface, MultiSDKLifeMangeInterface,
 		//游戏后台统计
 		CCPaySdk.Stats.onResume(context);
 		if (!payResurt && payListener != null) {
+			payResurt = true;
 			payListener.onFailture(2004, "用户未完成支付操作");
-		}else {
-			payResurt = false;
 		}
-		payListener = null;
 	}
 
 	@Override

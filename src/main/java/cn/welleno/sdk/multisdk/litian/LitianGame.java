@@ -49,7 +49,7 @@ public class LitianGame implements MultiSDKInterface, MultiSDKLifeMangeInterface
 	public static final String TAG = "GoGameSDK";
 	private String NickName;
 	private String ZoneName;
-	private boolean payResurt = false;
+	private boolean payResurt = true;
 	/**
 	 * Passed unchanged to SDKManager.startPay with every payment.
 	 */
@@ -241,7 +241,6 @@ public class LitianGame implements MultiSDKInterface, MultiSDKLifeMangeInterface
 						    payListener.onFailture(2004,
 						    		"用户未完成支付操作");
 						    }
-							payResurt = true;
 						}
 
 						public void onGotOrderNumber(String orderNumber) {
@@ -269,6 +268,7 @@ public class LitianGame implements MultiSDKInterface, MultiSDKLifeMangeInterface
 								userInfo.setZoneName(ZoneName);
 								userInfo.setRoleName(NickName);
 								
+								payResurt = false;
 								SDKManager.startPay((Activity)context, userInfo, money, goodsTitle, PAY_URL, serverOrderId,  new LTCallback(){
 									public void callback(int code, String msg) {
 										if (code == 1) {
@@ -296,7 +296,6 @@ public class LitianGame implements MultiSDKInterface, MultiSDKLifeMangeInterface
 								if (payListener != null) {
 									payListener.onFailture(2004, "用户未完成支付操作");
 								}
-								payResurt = true;
 							}
 						}
 					});
@@ -346,16 +345,13 @@ public class LitianGame implements MultiSDKInterface, MultiSDKLifeMangeInterface
 
 	@Override
 	public void onResume(Context context) {
-		// The first resume after a pay whose startPay gave no result reports 2004. A result
-		// suppresses that report and then clears the flag; either way that pay is then over.
+		// A resume while the pay started last has no result from startPay reports 2004, once.
 		if (!payResurt) {
+			payResurt = true;
 			if (payListener != null) {
 				payListener.onFailture(2004, "用户未完成支付操作");
 			}
-		}else{
-			payResurt = false;
 		}
-		payListener = null;
 		
 	}
 }
