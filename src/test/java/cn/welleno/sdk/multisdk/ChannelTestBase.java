@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
+
 import cn.welleno.SdkTestBase;
 import cn.welleno.api.GoGameSDK;
 import cn.welleno.api.PayInfo;
@@ -13,6 +15,7 @@ import cn.welleno.sdk.gosdk.util.ResUtil;
 import java.util.concurrent.Callable;
 import java.util.function.Consumer;
 
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The steps the channel tests take through the facade, each once: init, login, pay, logout, an unknown user's order */
@@ -100,8 +103,8 @@ public abstract class ChannelTestBase extends SdkTestBase {
 	protected Result cancelledOrder(PayInfo payInfo) throws Exception {
 		Result order = new Result();
 		GoGameSDK.getGoGameSDK().pay(game, payInfo, order);
-		android.app.Dialog progress = ShadowDialog.getLatestDialog();
-		org.robolectric.Shadows.shadowOf(progress).getOnCancelListener().onCancel(progress);
+		Dialog progress = ShadowDialog.getLatestDialog();
+		Shadows.shadowOf(progress).getOnCancelListener().onCancel(progress);
 		await(order::done);
 		assertTrue(order.successes.isEmpty());
 		return order;
