@@ -290,8 +290,8 @@ public final class CellInfoCollector {
 		}
 		for (int i = 0; (i < cellSignals.length) && (i <= 4); i += 2) {
 			int ss = 0;
-			if ((i + 1 >= 0) && (i + 1 <= 31)) {
-				ss = -113 + (i + 1) * 2;
+			if ((cellSignals[i + 1] >= 0) && (cellSignals[i + 1] <= 31)) {
+				ss = -113 + cellSignals[i + 1] * 2;
 			}
 			try {
 				JSONObject cell = new JSONObject();
