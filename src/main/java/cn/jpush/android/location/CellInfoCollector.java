@@ -52,7 +52,7 @@ public final class CellInfoCollector {
 		if (TaskUtil.hasPermission(context, STRINGS[0])) {
 			phoneListener = new CellStateListener(this);
 			telephony = ((TelephonyManager) context.getSystemService(STRINGS[1]));
-			telephony.listen(phoneListener, 18);
+			telephony.listen(phoneListener, PhoneStateListener.LISTEN_CELL_LOCATION | PhoneStateListener.LISTEN_SIGNAL_STRENGTH);
 		}
 	}
 
@@ -98,7 +98,7 @@ public final class CellInfoCollector {
 				mcc = Integer.parseInt(networkOperatorStr.substring(0, 3));
 				mnc = Integer.parseInt(networkOperatorStr.substring(3, netOpLen));
 			}
-			if (telephony.getPhoneType() == 2) {
+			if (telephony.getPhoneType() == TelephonyManager.PHONE_TYPE_CDMA) {
 				initialized = true;
 				if (((cellLocation instanceof CdmaCellLocation)) && (cellLocation != null)) {
 					CdmaCellLocation location = (CdmaCellLocation) cellLocation;
@@ -108,11 +108,8 @@ public final class CellInfoCollector {
 					this.baseStationId = location.getBaseStationId();
 					this.networkId = location.getNetworkId();
 
-					String str1 = "" + this.systemId;
 					JLog.debug();
-					String str2 = "" + this.baseStationId;
 					JLog.debug();
-					String str3 = "" + this.networkId;
 					JLog.debug();
 
 					CdmaCell cdmaInfo = new CdmaCell();
@@ -123,13 +120,12 @@ public final class CellInfoCollector {
 					cdmaInfo.setRadioType(STRINGS[9]);
 					this.cdmaCells.add(cdmaInfo);
 
-					String str4 = "" + cdmaInfo.getRadioType();
 					JLog.info();
 					this.cdmaInfo = cdmaInfo.toString();
 					return this.cdmaInfo;
 				}
 			}
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 		return null;
 	}
@@ -150,7 +146,7 @@ public final class CellInfoCollector {
 		mnc = 0;
 		CellLocation cellLocation = telephony.getCellLocation();
 		if (cellLocation != null) {
-			if ((telephony.getPhoneType() == 1) && ((cellLocation instanceof GsmCellLocation))) {
+			if ((telephony.getPhoneType() == TelephonyManager.PHONE_TYPE_GSM) && ((cellLocation instanceof GsmCellLocation))) {
 				isGsm = true;
 				GsmCellLocation location = (GsmCellLocation) cellLocation;
 				int cellId = location.getCid();
@@ -166,7 +162,7 @@ public final class CellInfoCollector {
 					mcc = Integer.parseInt(networkOperatorStr.substring(0, 3));
 					mnc = Integer.parseInt(networkOperatorStr.substring(3, netOpLen));
 				}
-				if (telephony.getPhoneType() != 2) {
+				if (telephony.getPhoneType() != TelephonyManager.PHONE_TYPE_CDMA) {
 					return;
 				}
 				if ((cellLocation instanceof CdmaCellLocation)) {
@@ -178,11 +174,8 @@ public final class CellInfoCollector {
 						baseStationId = cdmaLocation.getBaseStationId();
 						networkId = cdmaLocation.getNetworkId();
 
-						String str1 = "" + systemId;
 						JLog.debug();
-						String str2 = "" + baseStationId;
 						JLog.debug();
-						String str3 = "" + networkId;
 						JLog.debug();
 
 						CdmaCell cellInfo = new CdmaCell();
@@ -194,7 +187,6 @@ public final class CellInfoCollector {
 						}
 						cellInfo.setRadioType(STRINGS[9]);
 						cdmaCells.add(cellInfo);
-						String str4 = "" + cellInfo.getRadioType();
 						JLog.info();
 						cdmaInfo = cellInfo.toString();
 						hasLocation = true;
@@ -216,7 +208,7 @@ public final class CellInfoCollector {
 
 					hasLocation = true;
 				}
-			} catch (Exception localException) {
+			} catch (Exception e) {
 				JLog.error();
 			}
 		}
@@ -238,7 +230,7 @@ public final class CellInfoCollector {
 				mcc = Integer.parseInt(networkOperatorStr.substring(0, 3));
 				mnc = Integer.parseInt(networkOperatorStr.substring(3, netOpLen));
 			}
-			if (telephony.getPhoneType() == 2) {
+			if (telephony.getPhoneType() == TelephonyManager.PHONE_TYPE_CDMA) {
 				initialized = true;
 				if (((cellLocation instanceof CdmaCellLocation)) && (cellLocation != null)) {
 					CdmaCellLocation location = (CdmaCellLocation) cellLocation;
@@ -248,11 +240,8 @@ public final class CellInfoCollector {
 					this.baseStationId = location.getBaseStationId();
 					this.networkId = location.getNetworkId();
 
-					String str1 = "" + this.systemId;
 					JLog.debug();
-					String str2 = "" + this.baseStationId;
 					JLog.debug();
-					String str3 = "" + this.networkId;
 					JLog.debug();
 
 					CdmaCell cdmaInfo = new CdmaCell();
@@ -265,7 +254,7 @@ public final class CellInfoCollector {
 					return cdmaInfo.toJsonArray();
 				}
 			}
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 		return null;
 	}
