@@ -52,7 +52,7 @@ public abstract class PushTask {
 
 	int scanState;
 	boolean wifiEnabledByUs;
-	final BroadcastReceiver wifiReceiver = new WifiReceiver(this, (byte) 0);
+	final BroadcastReceiver wifiReceiver = new WifiReceiver(this);
 
 	private PushTask(Context context) {
 		this.context = context.getApplicationContext();
@@ -118,7 +118,7 @@ public abstract class PushTask {
 			message.toString();
 			JLog.info();
 			String text = String.valueOf(message);
-			Toast.makeText(task.context, text, 0).show();
+			Toast.makeText(task.context, text, Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -188,8 +188,8 @@ public abstract class PushTask {
 	}
 
 	public final void start() {
-		if (!PushService.sdkDisabled) {
-			PushService.sdkDisabled = true;
+		if (!PushService.scanRunning) {
+			PushService.scanRunning = true;
 			cellOnly = false;
 			passive = false;
 			if (TaskUtil.hasPermission(context, STRINGS[1])) {
@@ -241,7 +241,7 @@ public abstract class PushTask {
 	}
 
 	public final void stop() {
-		PushService.sdkDisabled = false;
+		PushService.scanRunning = false;
 		if ((TaskUtil.hasPermission(context, STRINGS[2]))
 				&& (ssidCache.isAvailable())) {
 			ssidCache.release();

@@ -10,7 +10,7 @@ import org.json.JSONArray;
 final class WifiReceiver extends BroadcastReceiver {
 	private final PushTask task;
 
-	WifiReceiver(PushTask task, byte unused) {
+	WifiReceiver(PushTask task) {
 		this.task = task;
 	}
 

@@ -2,5 +2,5 @@ package cn.jpush.android.service;
 
 public class PushService {
 	// Set while a location scan runs (PushTask.start to stop)
-	public static boolean sdkDisabled;
+	public static boolean scanRunning;
 }
