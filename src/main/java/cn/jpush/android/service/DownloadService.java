@@ -7,6 +7,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -47,10 +48,10 @@ public class DownloadService extends IntentService {
 		int size = pendingTasks.size();
 		new StringBuilder(DownloadService.strings[12]).append(size).toString();
 		JLog.debug();
-		ArrayList remaining = new ArrayList();
+		ArrayList<DownloadTask> remaining = new ArrayList<DownloadTask>();
 		DownloadTask task;
 
-		while ((task = (DownloadTask) pendingTasks.poll()) != null) {
+		while ((task = pendingTasks.poll()) != null) {
 			if (task.resumable) {
 				new StringBuilder(DownloadService.strings[13]).append(task.messageId).toString();
 				JLog.debug();
@@ -61,10 +62,10 @@ public class DownloadService extends IntentService {
 			}
 		}
 
-		Iterator iterator = remaining.iterator();
+		Iterator<DownloadTask> iterator = remaining.iterator();
 
 		while (iterator.hasNext()) {
-			DownloadTask remainingTask = (DownloadTask) iterator
+			DownloadTask remainingTask = iterator
 					.next();
 			pendingTasks.offer(remainingTask);
 		}
@@ -98,7 +99,7 @@ public class DownloadService extends IntentService {
 			this.notification.contentIntent = pendingIntent;
 		}
 
-		String confirmTitle = task.title;
+		String title = task.title;
 		String progressText = DownloadService.strings[1];
 
 		int percent = total > 0L ? (int) (100.0F * ((float) downloaded / (float) total)) : 0;
@@ -110,7 +111,7 @@ public class DownloadService extends IntentService {
 				this.remoteViews = new RemoteViews(getPackageName() ,layoutId.intValue());
 				this.remoteViews.setImageViewResource(iconViewId.intValue(), PushConfig.iconResId);
 			}
-			this.remoteViews.setTextViewText(titleViewId.intValue(), confirmTitle);
+			this.remoteViews.setTextViewText(titleViewId.intValue(), title);
 			this.remoteViews.setTextViewText(progressTextId.intValue(), percent + "");
 			this.remoteViews.setProgressBar(this.progressBarId.intValue(), 100, percent, false);
 			this.notification.contentView = this.remoteViews;
@@ -119,7 +120,7 @@ public class DownloadService extends IntentService {
 			PendingIntent pendingIntent = PendingIntent.getActivity(
 					getApplicationContext(), notifyId, intent,
 					PendingIntent.FLAG_UPDATE_CURRENT);
-			this.notification.setLatestEventInfo(this, confirmTitle, progressText, pendingIntent);
+			this.notification.setLatestEventInfo(this, title, progressText, pendingIntent);
 		}
 		this.notificationManager.notify(notifyId, this.notification);
 
@@ -127,7 +128,7 @@ public class DownloadService extends IntentService {
 
 	static void showResultNotification(DownloadService service, int notifyId, DownloadTask task, int resultCode) {
 		if (resultCode != 0 && !task.isRichTask()) {
-			int flags = 4;
+			int flags = Notification.FLAG_INSISTENT;
 			String message;
 			if (2 == resultCode) {
 				message = DownloadService.strings[6];
@@ -138,7 +139,7 @@ public class DownloadService extends IntentService {
 					return;
 				}
 				message = DownloadService.strings[7];
-				flags = 2;
+				flags = Notification.FLAG_ONGOING_EVENT;
 			}
 			String title = task.title;
 			Intent intent = new Intent();
@@ -169,7 +170,7 @@ public class DownloadService extends IntentService {
 				String appName = apkTask.hasAppName ? apkTask.appName : DownloadService.strings[3];
 				PackageInfo info = null;
 				try {
-					info = service.getPackageManager().getPackageArchiveInfo(path, 16384);
+					info = service.getPackageManager().getPackageArchiveInfo(path, PackageManager.GET_CONFIGURATIONS);
 				} catch (Exception e) {
 					JLog.exception();
 				}
@@ -220,19 +221,19 @@ public class DownloadService extends IntentService {
 		try{
 			// Look up the custom progress layout and its view ids
 			if (this.layoutId.intValue() == 0) {
-				HashMap layoutMap = PushApi.getResourceIds(DownloadService.strings[15],
+				HashMap<String, Integer> layoutMap = PushApi.getResourceIds(DownloadService.strings[15],
 						new String[] { DownloadService.strings[14] });
 				if (layoutMap.size() > 0) {
-					this.layoutId = ((Integer) layoutMap.get(DownloadService.strings[14]));
+					this.layoutId = layoutMap.get(DownloadService.strings[14]);
 				}
-				HashMap viewIdMap = PushApi.getResourceIds(DownloadService.strings[21], new String[] { DownloadService.strings[17],
+				HashMap<String, Integer> viewIdMap = PushApi.getResourceIds(DownloadService.strings[21], new String[] { DownloadService.strings[17],
 						DownloadService.strings[19], DownloadService.strings[18],
 						DownloadService.strings[16] });
 				if (viewIdMap.size() > 0) {
-					this.titleViewId = ((Integer) viewIdMap.get(DownloadService.strings[17]));
-					this.progressBarId = ((Integer) viewIdMap.get(DownloadService.strings[19]));
-					this.iconViewId = ((Integer) viewIdMap.get(DownloadService.strings[18]));
-					this.progressTextId = ((Integer) viewIdMap.get(DownloadService.strings[16]));
+					this.titleViewId = viewIdMap.get(DownloadService.strings[17]);
+					this.progressBarId = viewIdMap.get(DownloadService.strings[19]);
+					this.iconViewId = viewIdMap.get(DownloadService.strings[18]);
+					this.progressTextId = viewIdMap.get(DownloadService.strings[16]);
 				}
 			}
 		}catch(Exception e){
@@ -275,32 +276,28 @@ public class DownloadService extends IntentService {
 			pendingTasks.offer(this.currentTask);
 
 		int notifyId = PushApi.getNotificationId(this.currentTask, 0x1);
-		int messageId = notifyId;
 		DownloadTask task = this.currentTask;
-		boolean skipConfirm = false;
+		boolean silent = false;
 
 		if (task.isRichTask()) {
-			skipConfirm = true;
+			silent = true;
 		}else{
-			boolean policySpecified =false;
+			boolean installed =false;
 			if (task.isApkTask()){
 				ApkDownloadTask apkTask = (ApkDownloadTask)task;
-				policySpecified =DownloadPolicy.isAppInstalled(apkTask.checkPackage, apkTask.checkVersion, this);
-				if (!policySpecified)
+				installed =DownloadPolicy.isAppInstalled(apkTask.checkPackage, apkTask.checkVersion, this);
+				if (!installed)
 				{
-					long maxSize = 0;
-					long dataTotal = 0;
-					messageId = notifyId;
-					updateProgress(task, notifyId, maxSize, dataTotal);
+					updateProgress(task, notifyId, 0, 0);
 				}
 			}else{
-				policySpecified = false;
+				installed = false;
 			}
-			skipConfirm = (policySpecified ) || (task.isFileTask());
+			silent = (installed ) || (task.isFileTask());
 		}
-		Thread.currentThread().setPriority(1);
+		Thread.currentThread().setPriority(Thread.MIN_PRIORITY);
 
-		new DownloadWorker(this, this.currentTask, cachedBundle, new DownloadCallback(this ,skipConfirm, messageId), 3000);
+		new DownloadWorker(this, this.currentTask, cachedBundle, new DownloadCallback(this ,silent, notifyId), 3000);
 	}
 
 	static final String[] strings;
@@ -521,13 +518,13 @@ public class DownloadService extends IntentService {
 		pendingTasks = new ConcurrentLinkedQueue<DownloadTask>();
 	}
 
-	void showNotification(DownloadTask task, boolean actionFlag)
+	void showNotification(DownloadTask task, boolean appInstalled)
 	{
 	  boolean ongoing = task.isInstalled();
 	  boolean softKeyActionPresent = false;
 	  Intent openIntent = null;
 
-	  if ((task.isApkTask()) &&(!actionFlag))
+	  if ((task.isApkTask()) &&(!appInstalled))
 	  {
 	    openIntent = new Intent();
 	    openIntent.putExtra(DownloadService.strings[5], task);
@@ -543,11 +540,11 @@ public class DownloadService extends IntentService {
 	    openIntent = TaskUtil.getOpenIntent(getApplicationContext(), task, false);
 	    softKeyActionPresent = false;
 	  }
-	  int messageId = PushApi.getNotificationId(task ,0);
+	  int notifyId = PushApi.getNotificationId(task ,0);
 	  Notification notification = PushApi.buildNotification(
-	      getApplicationContext(), messageId, openIntent, task, ongoing, softKeyActionPresent);
+	      getApplicationContext(), notifyId, openIntent, task, ongoing, softKeyActionPresent);
 	  if (notification != null) {
-	    this.notificationManager.notify(messageId, notification);
+	    this.notificationManager.notify(notifyId, notification);
 	  } else
 	    JLog.error();
 	}
