@@ -40,7 +40,7 @@ public class CCPayGame implements MultiSDKInterface, MultiSDKLifeMangeInterface,
 	private GotUserInfoTask userInfoTask;
 	private GotPayOrderTask payTask;
 	private ResultListener loginListener;
-	private ResultListener payListener;;
+	private ResultListener payListener;
 
 	private PayInfo payInfo;
 	private boolean initSdk = false;

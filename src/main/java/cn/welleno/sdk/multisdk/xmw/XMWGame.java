@@ -50,7 +50,7 @@ public class XMWGame implements MultiSDKInterface, MultiSDKLifeMangeInterface, M
     private boolean initSdk = false;
     public String access_token_url = "https://open.xmwan.com/v2/oauth2/access_token";
 	public String user_me_url = "https://open.xmwan.com/v2/users/me";
-	public String purchases_url = "https://open.xmwan.com/v2/purchases";;
+	public String purchases_url = "https://open.xmwan.com/v2/purchases";
 	public String Uid;
 	public String token = "";
 	/** sdk登录回调结果监听 **/
