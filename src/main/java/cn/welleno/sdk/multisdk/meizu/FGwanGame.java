@@ -183,8 +183,8 @@ public class FGwanGame implements MultiSDKDataInterface, MultiSDKInterface, Mult
                                         listener.onSuccess(result);
                                     }
                                     @Override
-                                    public void onFailture(int i, String s) {
-                                        Utils.showMsg(context, "支付失败！"+"code= "+i+",msg="+s);
+                                    public void onFailture(int code, String msg) {
+                                        Utils.showMsg(context, "支付失败！"+"code= "+code+",msg="+msg);
                                         listener.onFailture(2004, "用户未完成支付操作");
                                     }
                                 });

@@ -265,8 +265,8 @@ public class NdGame implements MultiSDKInterface, MultiSDKLifeMangeInterface {
 									new NdMiscCallbackListener.OnPayProcessListener() {
 
 										@Override
-										public void finishPayProcess(int arg0) {
-											if (arg0 == 0) {
+										public void finishPayProcess(int resultCode) {
+											if (resultCode == 0) {
 												 Toast.makeText(NdGame.this.context,
 														"购买成功",
 														Toast.LENGTH_SHORT).show();
@@ -274,12 +274,12 @@ public class NdGame implements MultiSDKInterface, MultiSDKLifeMangeInterface {
 												 payResult.putInt("Key",2000);
 												 payResult.putString("UserOrder",NdGame.this.orderNumber);
 												 listener.onSuccess(payResult);
-											 } else if (arg0 == -18003) {
+											 } else if (resultCode == -18003) {
 												 Toast.makeText(NdGame.this.context,
 														 "购买失败",Toast.LENGTH_SHORT)
 														.show();
 												 listener.onFailture(2004,"用户未完成支付操作");
-											} else if (arg0 == -18004) {
+											} else if (resultCode == -18004) {
 												Toast.makeText(
 														NdGame.this.context,
 														"取消",
@@ -289,7 +289,7 @@ public class NdGame implements MultiSDKInterface, MultiSDKLifeMangeInterface {
 														2003,
 														"用户未完成支付操作");
 											} else {
-												Toast.makeText(NdGame.this.context, "购买失败" + arg0,Toast.LENGTH_SHORT).show();
+												Toast.makeText(NdGame.this.context, "购买失败" + resultCode,Toast.LENGTH_SHORT).show();
 												listener.onFailture(2004,"用户未完成支付操作");
 											}
 

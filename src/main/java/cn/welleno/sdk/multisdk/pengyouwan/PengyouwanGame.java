@@ -164,12 +164,12 @@ public class PengyouwanGame implements MultiSDKInterface, MultiSDKLifeMangeInter
 	public void onDestroy(Context context) {
 	}
 
-	public void onEvent(int event, Bundle arg1) {
+	public void onEvent(int event, Bundle data) {
 		switch (event) {
 		case 1: // login succeeded
 			User user = null;
-			if (arg1 != null) {
-				user = (User) arg1.getSerializable("sdk_extra_user");
+			if (data != null) {
+				user = (User) data.getSerializable("sdk_extra_user");
 				if (user != null) {
 					onGotUserInfoByToken("", user.getUserId());
 				}
@@ -179,15 +179,15 @@ public class PengyouwanGame implements MultiSDKInterface, MultiSDKLifeMangeInter
 			}
 			break;
 		case 5: // login failed
-			String erro = arg1 != null ? arg1.getString("sdk_extra_erro") : null;
+			String erro = data != null ? data.getString("sdk_extra_erro") : null;
 			Utils.showLog(Utils.DEBUG, TAG, "登录失败：" + erro);
 			if (loginListener != null) {
 				loginListener.onFailture(1000, "用户登录失败");
 			}
 			break;
 		case 4: // account switched
-			if (arg1 != null) {
-				User user2 = (User) arg1.getSerializable("sdk_extra_user");
+			if (data != null) {
+				User user2 = (User) data.getSerializable("sdk_extra_user");
 				if (user2 != null) {
 					PYWPlatform.release(false);
 					if (cbListener != null) {
@@ -204,7 +204,7 @@ public class PengyouwanGame implements MultiSDKInterface, MultiSDKLifeMangeInter
 			}
 			break;
 		case 6: // payment failed
-			String orderId = arg1.getString("sdk_extra_orderid");
+			String orderId = data.getString("sdk_extra_orderid");
 			Utils.showLog(Utils.DEBUG, TAG, "支付失败:" + orderId);
 			if (payListener != null) {
 				payListener.onFailture(2004, "用户未完成支付操作");
