@@ -104,7 +104,7 @@ public class LenovoGame implements MultiSDKInterface,MultiSDKLifeMangeInterface 
 											dataInfo.putInt("Key", 2000);
 											if(payListener!=null){
 												payListener.onSuccess(dataInfo);
-												Utils.showLog(Utils.DEBUG,TAG,"支付成功->dataInfo:"+String.valueOf(dataInfo));
+												Utils.showLog(Utils.DEBUG,TAG,"支付成功->dataInfo:"+dataInfo);
 
 											}
 										} else if (1003 == resultCode) {

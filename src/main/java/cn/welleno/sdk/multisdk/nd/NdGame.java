@@ -156,7 +156,7 @@ public class NdGame implements MultiSDKInterface, MultiSDKLifeMangeInterface {
         buyInfo.setProductName(payInfo.getProductName());
 		if (payInfo.getProductName().equals("元宝")) {
 			if (payInfo.getAmount() < 50 || payInfo.getAmount() % 50 != 0) {
-				buyInfo.setCount((int) payInfo.getAmount().intValue());
+				buyInfo.setCount(payInfo.getAmount().intValue());
 				buyInfo.setProductPrice(1);
 			} else if (payInfo.getAmount() >= 50
 					&& payInfo.getAmount() % 50 == 0 && payInfo.getAmount() % 200 != 0) {
