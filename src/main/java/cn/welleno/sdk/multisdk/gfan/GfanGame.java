@@ -59,8 +59,7 @@ public class GfanGame implements MultiSDKInterface, MultiSDKLifeMangeInterface, 
 	}
 	
 	public static GfanGame newInstance(Context context,ConfigInfo configInfo){
-		GfanGame gfanGame=new GfanGame(context, configInfo);
-		return gfanGame;
+		return new GfanGame(context, configInfo);
 	}
 	
 	@Override

@@ -114,8 +114,7 @@ public class LitianGame implements MultiSDKInterface, MultiSDKLifeMangeInterface
 	}
 
 	public static LitianGame newInstance(Context context, ConfigInfo configInfo) {
-		LitianGame instance = new LitianGame(context, configInfo);
-		return instance;
+		return new LitianGame(context, configInfo);
 	}
 	
 	/**

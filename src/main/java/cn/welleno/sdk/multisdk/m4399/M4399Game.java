@@ -332,8 +332,7 @@ public class M4399Game implements MultiSDKInterface, MultiSDKLifeMangeInterface,
 	}
 
 	public static M4399Game newInstance(Context context, ConfigInfo configInfo) {
-		M4399Game instance = new M4399Game(context, configInfo);
-		return instance;
+		return new M4399Game(context, configInfo);
 	}
 
 	private void onGotUserInfoByToken(User user, String exts) {

@@ -235,8 +235,7 @@ public class NdGame implements MultiSDKInterface, MultiSDKLifeMangeInterface {
         payInfoBean.setUserId(String.valueOf(payInfo.getUserInfo().getUserId()));
         payInfoBean.setOrder_sign(payInfo.getParamStr());
         payInfoBean.MD5("GetOrder", configInfo.getGoAppKey());
-        String tmp = payInfoBean.toJsonStr();
-        payInfoTask.doRequest(context, "https://sdk-api.example/interface_v2.php?c=IGoOrder&m=IGetOrderNumber", tmp,
+        payInfoTask.doRequest(context, "https://sdk-api.example/interface_v2.php?c=IGoOrder&m=IGetOrderNumber", payInfoBean.toJsonStr(),
                 new PayInfoListener() {
 
                     @Override
@@ -329,8 +328,7 @@ public class NdGame implements MultiSDKInterface, MultiSDKLifeMangeInterface {
         mUserInfo.setUin(uin);
         mUserInfo.setPhoneMd5Code(Utils.getPhoneCode(context));
         mUserInfo.MD5("LogoutOther", configInfo.getGoAppKey());
-        String tmp = mUserInfo.toJsonStr();
-        userInfoTask.doRequest(context, "https://sdk-api.example/interface_v2.php?c=IOtherGame&m=IGameActivation", tmp,
+        userInfoTask.doRequest(context, "https://sdk-api.example/interface_v2.php?c=IOtherGame&m=IGameActivation", mUserInfo.toJsonStr(),
                 new UserInfoListener() {
 
                     @Override

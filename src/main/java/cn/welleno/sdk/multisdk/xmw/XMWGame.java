@@ -139,9 +139,6 @@ public class XMWGame implements MultiSDKInterface, MultiSDKLifeMangeInterface, M
         	    					} 
         	    					else{
         	    						disprogress();
-        	    						Message imessage = new Message();   
-        	    						imessage.what = 1;   
-        	    						imessage.obj = xmwerror;   
         	    						if (payListener != null) {
         	    							payListener.onFailture(2004, xmwerror);
         	    						}
@@ -150,9 +147,6 @@ public class XMWGame implements MultiSDKInterface, MultiSDKLifeMangeInterface, M
         	    				} catch (JSONException e) {
         	    					e.printStackTrace();
         	    					disprogress();
-    								Message imessage = new Message();   
-    								imessage.what = 1;   
-    								imessage.obj = "申请消费订单失败";
     								if (payListener != null) {
     									payListener.onFailture(2004, "申请消费订单失败");
     								}

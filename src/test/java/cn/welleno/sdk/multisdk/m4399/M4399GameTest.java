@@ -42,7 +42,7 @@ public class M4399GameTest extends ChannelTestBase {
 	@Test
 	public void cancelledLoginAndFailedOrderRequest() throws Exception {
 		init(2);
-		Result login = withSwitchOn(on -> OperateCenter.cancelLogin = on, this::startLogin);
+		withSwitchOn(on -> OperateCenter.cancelLogin = on, this::startLogin);
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("登陆失败！"));
 		assertEquals(2004, unknownUserOrder().code);
 	}
