@@ -52,9 +52,9 @@ public class GfanGame implements MultiSDKInterface, MultiSDKLifeMangeInterface, 
 	private boolean initSdk = false;
 	Bundle dataInfo;
 	
-	public GfanGame(Context context,ConfigInfo gameInfo) {
+	public GfanGame(Context context,ConfigInfo configInfo) {
 		Utils.showLog(Utils.DEBUG,TAG, "sdk init");
-		this.configInfo=gameInfo;
+		this.configInfo=configInfo;
 		this.context=context;
 	}
 	

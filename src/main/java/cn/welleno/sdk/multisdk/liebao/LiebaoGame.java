@@ -41,7 +41,7 @@ public class LiebaoGame implements MultiSDKInterface,MultiSDKLifeMangeInterface 
 	private  Context context;
 	public static final String TAG= "GoGameSDK";
 	private ResultListener loginListener;
-	SDKCallBackListener mylistener;
+	SDKCallBackListener logoutListener;
 	SDKCallBackListener cbListener;
 	ResultListener payListener;
 	private GotPayOrderTask payTask;
@@ -190,7 +190,7 @@ private void initLiebaoSdk() {
 			@Override
 			public void onExit(Response response) { //退出
 				if(response.getCode() == 1){
-					mylistener.onCallBack(2007, "用户退出账号");
+					logoutListener.onCallBack(2007, "用户退出账号");
 				}
 			}
 		});
@@ -268,20 +268,20 @@ private void initLiebaoSdk() {
 	}
 
 	@Override
-	public void logout(Context context, UserInfo userInfo,final SDKCallBackListener mylistener) {
+	public void logout(Context context, UserInfo userInfo,final SDKCallBackListener logoutListener) {
 		
-		this.mylistener = mylistener;
+		this.logoutListener = logoutListener;
 		LBSDK.getInstance().runOnMainThread(new Runnable() {
 			
 			@Override
 			public void run() {
-				boolean bol = LBUser.getInstance().isSupport("exit");//是否支持退出功能
-				if(bol){
+				boolean supportsExit = LBUser.getInstance().isSupport("exit");//是否支持退出功能
+				if(supportsExit){
 					//支持退出功能时调用SDK的退出方法
 					LBUser.getInstance().exit();
 				}else{
 					Utils.showLog(Utils.DEBUG,TAG,"这里是不支持SDK退出时的退出游戏操作");
-					LiebaoGame.this.mylistener.onCallBack(2007, "用户退出账号");
+					LiebaoGame.this.logoutListener.onCallBack(2007, "用户退出账号");
 				}
 			}
 		});

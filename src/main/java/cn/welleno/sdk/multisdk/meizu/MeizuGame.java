@@ -39,7 +39,7 @@ public class MeizuGame implements MultiSDKInterface,MultiSDKLifeMangeInterface {
     private GotPayOrderTask payTask;
     private ConfigInfo configInfo;
     private Context context;
-    private Activity at;
+    private Activity activity;
     private String mUid;
     private ResultListener payListener;
     private MzGameBarPlatform mzGameBarPlatform;
@@ -99,14 +99,14 @@ public class MeizuGame implements MultiSDKInterface,MultiSDKLifeMangeInterface {
         mzGameBarPlatform = new MzGameBarPlatform(activity, 4);
     }
     @Override
-    public void login(final Context context,final ResultListener l) {
-        at = (Activity) context;
+    public void login(final Context context,final ResultListener listener) {
+        activity = (Activity) context;
         this.context =  context;
-        at.runOnUiThread(new Runnable() {
+        activity.runOnUiThread(new Runnable() {
 
             @Override
             public void run() {
-                MzGameCenterPlatform.login(at, new MzLoginListener() {
+                MzGameCenterPlatform.login(activity, new MzLoginListener() {
                     @Override
                     public void onLoginResult(int code, MzAccountInfo accountInfo, String msg) {
                         String sessionId;
@@ -119,21 +119,21 @@ public class MeizuGame implements MultiSDKInterface,MultiSDKLifeMangeInterface {
                                         "用户名：" + accountInfo.getName() + "\r\n" +
                                         " Uid：" + accountInfo.getUid();
                                 Utils.showLog(Utils.DEBUG, TAG,data);
-                                loginToGoServer(mUid,sessionId,l);
+                                loginToGoServer(mUid,sessionId,listener);
 
                                 //创建显示sdk悬浮按钮
-                                initShowBar(at);
+                                initShowBar(activity);
                                 mzGameBarPlatform.showGameBar();
                                 break;
                             //用户取消登录
                             case 2:
-                                l.onFailture(1001,"用户取消登录！");
+                                listener.onFailture(1001,"用户取消登录！");
                                 break;
                             //登录失败
                             default:
                                 String error = "登录失败"+ " : " + msg +" , code = " + code;
                                 Utils.showLog(Utils.ERROE, TAG,error);
-                                l.onFailture(1000,"用户登录失败！");
+                                listener.onFailture(1000,"用户登录失败！");
                                 break;
                         }
                     }
@@ -141,9 +141,9 @@ public class MeizuGame implements MultiSDKInterface,MultiSDKLifeMangeInterface {
             }
         });
     }
-    public void loginToGoServer(String mUid, String sessionId,final ResultListener l){
+    public void loginToGoServer(String uid, String sessionId,final ResultListener listener){
         userInfoTask = GotUserInfoTask.newInstance();
-        userInfoTask.doRequest(context, configInfo, sessionId, mUid, new UserInfoListener() {
+        userInfoTask.doRequest(context, configInfo, sessionId, uid, new UserInfoListener() {
 
             @Override
             public void onGotUserInfo(SdkUserInfo userInfo) {
@@ -157,17 +157,17 @@ public class MeizuGame implements MultiSDKInterface,MultiSDKLifeMangeInterface {
                     Bundle result = new Bundle();
                     result.putString("Account", userInfo.getGoUserAccount());
                     result.putString("UserId", userInfo.getGoUserId());
-                    l.onSuccess(result);
+                    listener.onSuccess(result);
 
                 } else {
-                    l.onFailture(1000, ResUtil.getResStr(context, "get_user_fail"));
+                    listener.onFailture(1000, ResUtil.getResStr(context, "get_user_fail"));
                 }
             }
 
             @Override
             public void onGotFail(int code, String msg) {
 
-                l.onFailture(1000, ResUtil.getResStr(context, "get_user_fail"));
+                listener.onFailture(1000, ResUtil.getResStr(context, "get_user_fail"));
             }
         });
     }
@@ -208,7 +208,7 @@ public class MeizuGame implements MultiSDKInterface,MultiSDKLifeMangeInterface {
     @Override
     public void pay(Context context, final PayInfo payInfo,final ResultListener listener) {
         this.payListener = listener;
-        at = (Activity) context;
+        activity = (Activity) context;
         payTask = GotPayOrderTask.newInstance();
         payTask.doRequest(context, configInfo, payInfo,new PayInfoListener() {
 
@@ -219,11 +219,11 @@ public class MeizuGame implements MultiSDKInterface,MultiSDKLifeMangeInterface {
                     result.putInt("Key", 2001);
                     result.putString("UserOrder", order_number);
                     payListener.onSuccess(result);
-                    Utils.showMsg(at, "成功创建订单！"+"订单编号为 " + order_number);
+                    Utils.showMsg(activity, "成功创建订单！"+"订单编号为 " + order_number);
 
                     MzBuyInfo mzBuyInfo = createOrder(order_number,payInfo);
 
-                    MzGameCenterPlatform.payOnline(at, mzBuyInfo, new MzPayListener() {
+                    MzGameCenterPlatform.payOnline(activity, mzBuyInfo, new MzPayListener() {
                         @Override
                         public void onPayResult(int code, MzBuyInfo buyInfo, String msg) {
                             switch (code){

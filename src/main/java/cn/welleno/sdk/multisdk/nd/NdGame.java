@@ -136,13 +136,13 @@ public class NdGame implements MultiSDKInterface, MultiSDKLifeMangeInterface {
         };
         NdAppInfo appInfo = new NdAppInfo();
         appInfo.setCtx(context);// 不可为空
-        int appIds=0;
+        int appId=0;
         try{
-        	appIds=Integer.parseInt(configInfo.getAppid());
+        	appId=Integer.parseInt(configInfo.getAppid());
         }catch(NumberFormatException e){
         	Utils.showPriLog(Utils.ERROE, TAG, "对读取的Appid："+configInfo.getAppid()+" 进行整数类型转换时出现NumberFormatException");
         }
-        appInfo.setAppId(appIds);// 应用ID，必填
+        appInfo.setAppId(appId);// 应用ID，必填
         appInfo.setAppKey(configInfo.getAppkey());// 应用KEY，必填
         appInfo.setNdVersionCheckStatus(1);// 版本升级检查
         NdCommplatform.getInstance().ndInit((Activity) context,

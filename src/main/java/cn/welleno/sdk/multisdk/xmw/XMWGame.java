@@ -126,13 +126,13 @@ public class XMWGame implements MultiSDKInterface, MultiSDKLifeMangeInterface, M
         	    					JSONObject jsonObj = new JSONObject(content);
         	    					String xmwerror = jsonObj.optString("error_description", "");
         	    					if(xmwerror.equalsIgnoreCase("")){
-        	    						String tmpsurl = jsonObj.optString("serial");
-        	    						String amountt = jsonObj.optString("amount");
+        	    						String purchaseSerial = jsonObj.optString("serial");
+        	    						String purchaseAmount = jsonObj.optString("amount");
         	    						String app_subject = jsonObj.optString("app_subject");
         	    						
         	    						SDKpayinfo =new PayInfo();
-        	    						SDKpayinfo.setPurchase_serial(tmpsurl);//发起支付获取
-        	    						SDKpayinfo. setAmount(amountt);//自动获取
+        	    						SDKpayinfo.setPurchase_serial(purchaseSerial);//发起支付获取
+        	    						SDKpayinfo. setAmount(purchaseAmount);//自动获取
         	    						SDKpayinfo. setApp_subject(app_subject);//自动获取
         	    						
         	    						XMWGame.this.doPay();
@@ -186,10 +186,10 @@ public class XMWGame implements MultiSDKInterface, MultiSDKLifeMangeInterface, M
         return new XMWGame(context, configInfo);
     }
     
-    private void onGotUserInfoByToken(String userToken,String USERid) {
+    private void onGotUserInfoByToken(String userToken,String userId) {
         Utils.showLog(Utils.DEBUG, TAG, "登录GO服务器");
         userInfoTask = GotUserInfoTask.newInstance();
-        userInfoTask.doRequest(context, configInfo, userToken, USERid, new UserInfoListener() {
+        userInfoTask.doRequest(context, configInfo, userToken, userId, new UserInfoListener() {
 
             @Override
             public void onGotUserInfo(SdkUserInfo userInfo) {
