@@ -52,15 +52,14 @@ public class GfanGame implements MultiSDKInterface, MultiSDKLifeMangeInterface, 
 	private boolean initSdk = false;
 	Bundle dataInfo;
 	
-	public GfanGame(Context context,ConfigInfo gameInfo) {
+	public GfanGame(Context context,ConfigInfo configInfo) {
 		Utils.showLog(Utils.DEBUG,TAG, "sdk init");
-		this.configInfo=gameInfo;
+		this.configInfo=configInfo;
 		this.context=context;
 	}
 	
 	public static GfanGame newInstance(Context context,ConfigInfo configInfo){
-		GfanGame gfanGame=new GfanGame(context, configInfo);
-		return gfanGame;
+		return new GfanGame(context, configInfo);
 	}
 	
 	@Override

@@ -136,13 +136,13 @@ public class NdGame implements MultiSDKInterface, MultiSDKLifeMangeInterface {
         };
         NdAppInfo appInfo = new NdAppInfo();
         appInfo.setCtx(context);// 不可为空
-        int appIds=0;
+        int appId=0;
         try{
-        	appIds=Integer.parseInt(configInfo.getAppid());
+        	appId=Integer.parseInt(configInfo.getAppid());
         }catch(NumberFormatException e){
         	Utils.showPriLog(Utils.ERROE, TAG, "对读取的Appid："+configInfo.getAppid()+" 进行整数类型转换时出现NumberFormatException");
         }
-        appInfo.setAppId(appIds);// 应用ID，必填
+        appInfo.setAppId(appId);// 应用ID，必填
         appInfo.setAppKey(configInfo.getAppkey());// 应用KEY，必填
         appInfo.setNdVersionCheckStatus(1);// 版本升级检查
         NdCommplatform.getInstance().ndInit((Activity) context,
@@ -156,7 +156,7 @@ public class NdGame implements MultiSDKInterface, MultiSDKLifeMangeInterface {
         buyInfo.setProductName(payInfo.getProductName());
 		if (payInfo.getProductName().equals("元宝")) {
 			if (payInfo.getAmount() < 50 || payInfo.getAmount() % 50 != 0) {
-				buyInfo.setCount((int) payInfo.getAmount().intValue());
+				buyInfo.setCount(payInfo.getAmount().intValue());
 				buyInfo.setProductPrice(1);
 			} else if (payInfo.getAmount() >= 50
 					&& payInfo.getAmount() % 50 == 0 && payInfo.getAmount() % 200 != 0) {
@@ -235,8 +235,7 @@ public class NdGame implements MultiSDKInterface, MultiSDKLifeMangeInterface {
         payInfoBean.setUserId(String.valueOf(payInfo.getUserInfo().getUserId()));
         payInfoBean.setOrder_sign(payInfo.getParamStr());
         payInfoBean.MD5("GetOrder", configInfo.getGoAppKey());
-        String tmp = payInfoBean.toJsonStr();
-        payInfoTask.doRequest(context, "https://sdk-api.example/interface_v2.php?c=IGoOrder&m=IGetOrderNumber", tmp,
+        payInfoTask.doRequest(context, "https://sdk-api.example/interface_v2.php?c=IGoOrder&m=IGetOrderNumber", payInfoBean.toJsonStr(),
                 new PayInfoListener() {
 
                     @Override
@@ -265,8 +264,8 @@ public class NdGame implements MultiSDKInterface, MultiSDKLifeMangeInterface {
 									new NdMiscCallbackListener.OnPayProcessListener() {
 
 										@Override
-										public void finishPayProcess(int arg0) {
-											if (arg0 == 0) {
+										public void finishPayProcess(int resultCode) {
+											if (resultCode == 0) {
 												 Toast.makeText(NdGame.this.context,
 														"购买成功",
 														Toast.LENGTH_SHORT).show();
@@ -274,12 +273,12 @@ public class NdGame implements MultiSDKInterface, MultiSDKLifeMangeInterface {
 												 payResult.putInt("Key",2000);
 												 payResult.putString("UserOrder",NdGame.this.orderNumber);
 												 listener.onSuccess(payResult);
-											 } else if (arg0 == -18003) {
+											 } else if (resultCode == -18003) {
 												 Toast.makeText(NdGame.this.context,
 														 "购买失败",Toast.LENGTH_SHORT)
 														.show();
 												 listener.onFailture(2004,"用户未完成支付操作");
-											} else if (arg0 == -18004) {
+											} else if (resultCode == -18004) {
 												Toast.makeText(
 														NdGame.this.context,
 														"取消",
@@ -289,7 +288,7 @@ public class NdGame implements MultiSDKInterface, MultiSDKLifeMangeInterface {
 														2003,
 														"用户未完成支付操作");
 											} else {
-												Toast.makeText(NdGame.this.context, "购买失败" + arg0,Toast.LENGTH_SHORT).show();
+												Toast.makeText(NdGame.this.context, "购买失败" + resultCode,Toast.LENGTH_SHORT).show();
 												listener.onFailture(2004,"用户未完成支付操作");
 											}
 
@@ -329,8 +328,7 @@ public class NdGame implements MultiSDKInterface, MultiSDKLifeMangeInterface {
         mUserInfo.setUin(uin);
         mUserInfo.setPhoneMd5Code(Utils.getPhoneCode(context));
         mUserInfo.MD5("LogoutOther", configInfo.getGoAppKey());
-        String tmp = mUserInfo.toJsonStr();
-        userInfoTask.doRequest(context, "https://sdk-api.example/interface_v2.php?c=IOtherGame&m=IGameActivation", tmp,
+        userInfoTask.doRequest(context, "https://sdk-api.example/interface_v2.php?c=IOtherGame&m=IGameActivation", mUserInfo.toJsonStr(),
                 new UserInfoListener() {
 
                     @Override

@@ -50,7 +50,7 @@ public class XMWGame implements MultiSDKInterface, MultiSDKLifeMangeInterface, M
     private boolean initSdk = false;
     public String access_token_url = "https://open.xmwan.com/v2/oauth2/access_token";
 	public String user_me_url = "https://open.xmwan.com/v2/users/me";
-	public String purchases_url = "https://open.xmwan.com/v2/purchases";;
+	public String purchases_url = "https://open.xmwan.com/v2/purchases";
 	public String Uid;
 	public String token = "";
 	/** sdk登录回调结果监听 **/
@@ -126,22 +126,19 @@ public class XMWGame implements MultiSDKInterface, MultiSDKLifeMangeInterface, M
         	    					JSONObject jsonObj = new JSONObject(content);
         	    					String xmwerror = jsonObj.optString("error_description", "");
         	    					if(xmwerror.equalsIgnoreCase("")){
-        	    						String tmpsurl = jsonObj.optString("serial");
-        	    						String amountt = jsonObj.optString("amount");
+        	    						String purchaseSerial = jsonObj.optString("serial");
+        	    						String purchaseAmount = jsonObj.optString("amount");
         	    						String app_subject = jsonObj.optString("app_subject");
         	    						
         	    						SDKpayinfo =new PayInfo();
-        	    						SDKpayinfo.setPurchase_serial(tmpsurl);//发起支付获取
-        	    						SDKpayinfo. setAmount(amountt);//自动获取
+        	    						SDKpayinfo.setPurchase_serial(purchaseSerial);//发起支付获取
+        	    						SDKpayinfo. setAmount(purchaseAmount);//自动获取
         	    						SDKpayinfo. setApp_subject(app_subject);//自动获取
         	    						
         	    						XMWGame.this.doPay();
         	    					} 
         	    					else{
         	    						disprogress();
-        	    						Message imessage = new Message();   
-        	    						imessage.what = 1;   
-        	    						imessage.obj = xmwerror;   
         	    						if (payListener != null) {
         	    							payListener.onFailture(2004, xmwerror);
         	    						}
@@ -150,9 +147,6 @@ public class XMWGame implements MultiSDKInterface, MultiSDKLifeMangeInterface, M
         	    				} catch (JSONException e) {
         	    					e.printStackTrace();
         	    					disprogress();
-    								Message imessage = new Message();   
-    								imessage.what = 1;   
-    								imessage.obj = "申请消费订单失败";
     								if (payListener != null) {
     									payListener.onFailture(2004, "申请消费订单失败");
     								}
@@ -192,10 +186,10 @@ public class XMWGame implements MultiSDKInterface, MultiSDKLifeMangeInterface, M
         return new XMWGame(context, configInfo);
     }
     
-    private void onGotUserInfoByToken(String userToken,String USERid) {
+    private void onGotUserInfoByToken(String userToken,String userId) {
         Utils.showLog(Utils.DEBUG, TAG, "登录GO服务器");
         userInfoTask = GotUserInfoTask.newInstance();
-        userInfoTask.doRequest(context, configInfo, userToken, USERid, new UserInfoListener() {
+        userInfoTask.doRequest(context, configInfo, userToken, userId, new UserInfoListener() {
 
             @Override
             public void onGotUserInfo(SdkUserInfo userInfo) {
