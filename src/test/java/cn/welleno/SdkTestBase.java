@@ -104,10 +104,9 @@ public abstract class SdkTestBase {
 	}
 
 	/** starts the Activity that from started last, as the system would */
-	@SuppressWarnings("unchecked")
 	protected static <T extends Activity> T next(Activity from, Class<T> type) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
-		return (T) Robolectric.buildActivity(type, intent).setup().get();
+		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
 	protected static void click(Activity a, String id) {
