@@ -215,26 +215,26 @@ public class PayView extends Activity implements View.OnClickListener {
         } else if (v.getId() == ResUtil.getId(PayView.this,
                 "imageBun_alipay")) {
 
-            payWebBean.setType(1);
-            setBunSelect(1);
+            payWebBean.setType(PayWebBean.TYPE_ALIPAY);
+            setBunSelect(PayWebBean.TYPE_ALIPAY);
 
         } else if (v
                 .getId() == ResUtil.getId(PayView.this, "imageBun_cftpay")) {
 
-            payWebBean.setType(3);
-            setBunSelect(3);
+            payWebBean.setType(PayWebBean.TYPE_CFTPAY);
+            setBunSelect(PayWebBean.TYPE_CFTPAY);
         } else if (v
                 .getId() == ResUtil.getId(PayView.this, "imageBun_cardpay")) {
 
-            payWebBean.setType(2);
-            setBunSelect(2);
+            payWebBean.setType(PayWebBean.TYPE_CARDPAY);
+            setBunSelect(PayWebBean.TYPE_CARDPAY);
 
         } else if (v
                 .getId() == ResUtil.getId(PayView.this, "bun_confirm")) {
             MySession.getSession().put("PayWebBean", payWebBean);
             if (payWebBean.getType() == 0) {
                 Utils.showMsg(PayView.this, "请选择支付方式");
-            } else if (payWebBean.getType() == 2 && payWebBean.getOrder_id() != null) {
+            } else if (payWebBean.getType() == PayWebBean.TYPE_CARDPAY && payWebBean.getOrder_id() != null) {
 
                 /**
                  * 请求手机卡支付
@@ -315,21 +315,21 @@ public class PayView extends Activity implements View.OnClickListener {
 
     public void setBunSelect(int index) {
 
-        if (index == 1) {
+        if (index == PayWebBean.TYPE_ALIPAY) {
 
             bun_alipay.setSelected(true);
             bun_cftpay.setSelected(false);
             bun_cardpay.setSelected(false);
         }
 
-        if (index == 3) {
+        if (index == PayWebBean.TYPE_CFTPAY) {
 
             bun_alipay.setSelected(false);
             bun_cftpay.setSelected(true);
             bun_cardpay.setSelected(false);
         }
 
-        if (index == 2) {
+        if (index == PayWebBean.TYPE_CARDPAY) {
             bun_alipay.setSelected(false);
             bun_cftpay.setSelected(false);
             bun_cardpay.setSelected(true);

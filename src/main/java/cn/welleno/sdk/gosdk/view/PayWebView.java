@@ -108,7 +108,7 @@ public class PayWebView extends Activity implements View.OnClickListener {
         payWebBean = (PayWebBean) MySession.getSession().get("PayWebBean");
 
         if (payWebBean != null) {
-            if (payWebBean.getType() == 2) {
+            if (payWebBean.getType() == PayWebBean.TYPE_CARDPAY) {
                 url = PayWebBean.getPayUrl(payWebBean,
                         payWebBean.getCard_number(),
                         payWebBean.getCard_password(),
