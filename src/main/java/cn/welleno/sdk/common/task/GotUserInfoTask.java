@@ -110,7 +110,7 @@ public class GotUserInfoTask {
 		DialogInterface.OnCancelListener onCancelListener = new DialogInterface.OnCancelListener() {
 			
 			@Override
-			public void onCancel(DialogInterface arg0) {
+			public void onCancel(DialogInterface dialog) {
 				doCancel();
 			}
 		};

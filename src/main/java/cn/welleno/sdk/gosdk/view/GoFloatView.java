@@ -272,12 +272,12 @@ public class GoFloatView {
                 mLayoutParams.y = lastTouchY;
                 break;
             case MotionEvent.ACTION_MOVE:
-                int dis = (int) (lastY - mTouchStartY);
+                int top = (int) (lastY - mTouchStartY);
                 // Only vertical travel from the last snapped y counts. More than 50 px with the
                 // frame closed is a drag; less is treated as a tap. For example, last y 500 and
                 // new top 540 gives 40, which is a tap.
-                int dis1 = Math.abs(dis - lastTouchY);
-                if (dis1 > 50 && !isShow) {
+                int travel = Math.abs(top - lastTouchY);
+                if (travel > 50 && !isShow) {
                     mLayoutParams.x = (int) (lastX - mTouchStartX);
                     mLayoutParams.y = (int) (lastY - mTouchStartY);
                     mWindowManager.updateViewLayout(goFB, mLayoutParams);

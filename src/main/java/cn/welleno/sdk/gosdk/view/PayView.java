@@ -198,8 +198,8 @@ public class PayView extends Activity implements View.OnClickListener {
             payWebBean.setCard_number(data.getStringExtra("CardNumber"));
             payWebBean.setCard_password(data.getStringExtra("CardPass"));
             tv_amount.setText(payWebBean.getOrder_amount() + " 元");
-            Intent i1 = new Intent(PayView.this, PayWebView.class);
-            startActivity(i1);
+            Intent intent = new Intent(PayView.this, PayWebView.class);
+            startActivity(intent);
             finish();
         }
     }
