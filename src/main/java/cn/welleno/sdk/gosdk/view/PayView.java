@@ -208,9 +208,9 @@ public class PayView extends Activity implements View.OnClickListener {
     public void onClick(View v) {
 
         if (v.getId() == ResUtil.getId(PayView.this, "bun_back")) {
-            showQuitDliaog();
+            showQuitDialog();
         } else if (v.getId() == ResUtil.getId(PayView.this, "bun_close")) {
-            showQuitDliaog();
+            showQuitDialog();
 
         } else if (v.getId() == ResUtil.getId(PayView.this,
                 "imageBun_alipay")) {
@@ -293,7 +293,7 @@ public class PayView extends Activity implements View.OnClickListener {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            showQuitDliaog();
+            showQuitDialog();
             if (payInfoTask != null) {
                 payInfoTask.doCanel();
                 ProgressUtil.dismiss(pd);
@@ -340,7 +340,7 @@ public class PayView extends Activity implements View.OnClickListener {
     /**
      * 弹出确认退出提示框
      */
-    public void showQuitDliaog() {
+    public void showQuitDialog() {
         DialogUtil.showDialog(PayView.this,
                 ResUtil.getResStr(PayView.this, "app_label_pay"),
                 ResUtil.getResStr(PayView.this, "go_tip_pay_msg2"),

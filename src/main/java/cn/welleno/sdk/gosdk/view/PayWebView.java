@@ -90,7 +90,7 @@ public class PayWebView extends Activity implements View.OnClickListener {
 
         if (v.getId() == ResUtil.getId(PayWebView.this, "bun_close")) {
 
-            showQuitDliaog();
+            showQuitDialog();
 
         }
 
@@ -135,7 +135,7 @@ public class PayWebView extends Activity implements View.OnClickListener {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            showQuitDliaog();
+            showQuitDialog();
             return true;
         }
         return super.onKeyDown(keyCode, event);
@@ -144,7 +144,7 @@ public class PayWebView extends Activity implements View.OnClickListener {
     /**
      * 弹出确认退出提示框
      */
-    public void showQuitDliaog() {
+    public void showQuitDialog() {
         DialogUtil.showDialog(PayWebView.this,
                 ResUtil.getResStr(PayWebView.this, "app_label_pay"),
                 ResUtil.getResStr(PayWebView.this, "go_tip_pay_msg2"),
