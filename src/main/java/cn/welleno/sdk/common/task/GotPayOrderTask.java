@@ -31,7 +31,7 @@ public class GotPayOrderTask {
 		return new GotPayOrderTask();
 	}
 	
-	public boolean doCanel(){
+	public boolean doCancel(){
 		if (httpTask != null) {
 			return httpTask.cancel(true);
 		} 
@@ -45,7 +45,7 @@ public class GotPayOrderTask {
 		mProgress = ProgressUtil.show(context, 0, ResUtil.getStringId(context, "go_tip_pay_msg"), new DialogInterface.OnCancelListener(){
 			@Override
 			public void onCancel(DialogInterface dialog) {
-				doCanel();
+				doCancel();
 			}});
 		
 		payInfoBean = new PayInfoBean(configInfo.getGoAppid(), configInfo.getChannelId(),String.valueOf(configInfo.getUsesdk()));

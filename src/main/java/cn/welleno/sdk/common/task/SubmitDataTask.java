@@ -34,7 +34,7 @@ public class SubmitDataTask {
 		return new SubmitDataTask();
 	}
 	
-	public boolean doCanel(){
+	public boolean doCancel(){
 		if (httpTask != null) {
 			return httpTask.cancel(true);
 		} 

@@ -24,7 +24,7 @@ public class UserLogoutTask {
 		return new UserLogoutTask();
 	}
 
-	public boolean doCanel() {
+	public boolean doCancel() {
 		boolean flag = false;
 		if (httpTask != null) {
 			flag = httpTask.cancel(true);

@@ -21,7 +21,7 @@ public class GoSDKTask {
 		return new GoSDKTask();
 	}
 
-	public boolean doCanel() {
+	public boolean doCancel() {
 		if (null != httpTask) {
 			return httpTask.cancel(true);
 		}

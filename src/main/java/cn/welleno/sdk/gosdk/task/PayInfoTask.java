@@ -20,7 +20,7 @@ public class PayInfoTask {
 		return new PayInfoTask();
 	}
 
-	public boolean doCanel() {
+	public boolean doCancel() {
 		if (null != httpTask) {
 			return httpTask.cancel(true);
 		}

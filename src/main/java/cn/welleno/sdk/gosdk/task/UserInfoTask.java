@@ -22,7 +22,7 @@ public class UserInfoTask {
 		return new UserInfoTask();
 	}
 
-	public boolean doCanel() {
+	public boolean doCancel() {
 		if (null != httpTask) {
 			return httpTask.cancel(true);
 		}

@@ -94,7 +94,7 @@ public class LoginView extends Activity implements View.OnClickListener{
 			@Override
 			public void onCancel(DialogInterface dialog) {
 				if(userInfoTask != null){
-					userInfoTask.doCanel();
+					userInfoTask.doCancel();
 				}
 			}
 		});
@@ -200,7 +200,7 @@ public class LoginView extends Activity implements View.OnClickListener{
 		boolean rs;
 		if(keyCode==KeyEvent.KEYCODE_BACK){
 			if(userInfoTask!= null){
-				userInfoTask.doCanel();
+				userInfoTask.doCancel();
 				ProgressUtil.dismiss(pd);
 			}
 			showDialog();

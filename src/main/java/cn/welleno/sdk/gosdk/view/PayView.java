@@ -90,7 +90,7 @@ public class PayView extends Activity implements View.OnClickListener {
 
                         if (payInfoTask != null) {
 
-                            payInfoTask.doCanel();
+                            payInfoTask.doCancel();
                         }
                     }
 
@@ -295,7 +295,7 @@ public class PayView extends Activity implements View.OnClickListener {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             showQuitDialog();
             if (payInfoTask != null) {
-                payInfoTask.doCanel();
+                payInfoTask.doCancel();
                 ProgressUtil.dismiss(pd);
             }
             return true;

@@ -98,7 +98,7 @@ public class RegisterIKView extends Activity implements View.OnClickListener {
                     @Override
                     public void onCancel(DialogInterface dialog) {
                         if (userInfoTask != null) {
-                            userInfoTask.doCanel();
+                            userInfoTask.doCancel();
                         }
 
                     }
@@ -222,7 +222,7 @@ public class RegisterIKView extends Activity implements View.OnClickListener {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (userInfoTask != null) {
-                userInfoTask.doCanel();
+                userInfoTask.doCancel();
                 ProgressUtil.dismiss(pd);
             }
             return super.onKeyDown(keyCode, event);

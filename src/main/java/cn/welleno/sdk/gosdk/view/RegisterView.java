@@ -85,7 +85,7 @@ public class RegisterView extends Activity implements View.OnClickListener {
                     @Override
                     public void onCancel(DialogInterface dialog) {
                         if (userInfoTask != null) {
-                            userInfoTask.doCanel();
+                            userInfoTask.doCancel();
                         }
                     }
                 });
@@ -153,7 +153,7 @@ public class RegisterView extends Activity implements View.OnClickListener {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK && userInfoTask != null) {
-            userInfoTask.doCanel();
+            userInfoTask.doCancel();
             ProgressUtil.dismiss(pd);
         }
         return super.onKeyDown(keyCode, event);

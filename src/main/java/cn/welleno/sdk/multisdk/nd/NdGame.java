@@ -224,7 +224,7 @@ public class NdGame implements MultiSDKInterface, MultiSDKLifeMangeInterface {
                     @Override
                     public void onCancel(DialogInterface dialog) {
                         if (payInfoTask != null) {
-                            payInfoTask.doCanel();
+                            payInfoTask.doCancel();
                         }
                     }
                 });
