@@ -62,7 +62,7 @@ public class GoGameSDK {
 		try {
 			init(context, ConfigInfo.load(context));
 		} catch (IOException e) {
-			Utils.showLog(Utils.ERROE, TAG, "init fail! can not read " + ConfigInfo.CONFIG_FILE);
+			Utils.showLog(Utils.ERROR, TAG, "init fail! can not read " + ConfigInfo.CONFIG_FILE);
 		}
 	}
 
@@ -115,7 +115,7 @@ public class GoGameSDK {
 		case 16:
 			return new FGwanGame(context, config);
 		default:
-			Utils.showLog(Utils.ERROE, TAG, "unknown usesdk " + config.getUsesdk());
+			Utils.showLog(Utils.ERROR, TAG, "unknown usesdk " + config.getUsesdk());
 			return null;
 		}
 	}
@@ -181,7 +181,7 @@ public class GoGameSDK {
 
 								@Override
 								public void onFail(int code, String msg) {
-									Utils.showLog(Utils.ERROE, TAG, "logout report fail,code=" + code + ",msg=" + msg);
+									Utils.showLog(Utils.ERROR, TAG, "logout report fail,code=" + code + ",msg=" + msg);
 								}
 							});
 				}

@@ -124,7 +124,7 @@ public class GoGame implements MultiSDKInterface, MultiSDKLifeMangeInterface, Mu
 			
 			@Override
 			public void onGotFail(int errorCode, String message) {
-				Utils.showLog(Utils.ERROE, TAG,"get GameCenterInfo fail");
+				Utils.showLog(Utils.ERROR, TAG,"get GameCenterInfo fail");
 			}
 		});
 

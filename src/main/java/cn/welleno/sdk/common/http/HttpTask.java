@@ -60,23 +60,23 @@ public class HttpTask extends AsyncTask<String, Void, String> {
 						Utils.showPriLog(Utils.DEBUG, TAG, "HttpTask||code=200,respone="
 								+ result);
 					} else if (statusCode == 500) {
-						Utils.showLog(Utils.ERROE, TAG,
+						Utils.showLog(Utils.ERROR, TAG,
 								"HttpTask||code=" + statusCode);
 						result = "500";
 					} else {
-						Utils.showLog(Utils.ERROE, TAG,
+						Utils.showLog(Utils.ERROR, TAG,
 								"HttpTask||code=" + statusCode);
 					}
 				}
 
 			} catch (SocketTimeoutException e) {
 				Utils
-						.showLog(Utils.ERROE, TAG,
+						.showLog(Utils.ERROR, TAG,
 								"HttpTask||SocketTimeoutException,读取超时异常：");
 				result = null;
 			} catch (ConnectException e) {
 				// a refused connection ends the retries
-				Utils.showLog(Utils.ERROE, TAG, "HttpTask||SocketTimeoutException,连接超时异常：");
+				Utils.showLog(Utils.ERROR, TAG, "HttpTask||SocketTimeoutException,连接超时异常：");
 				break;
 			} catch (IOException ex) {
 				ex.printStackTrace();

@@ -38,7 +38,7 @@ public class HttpUtils {
 		try {
 			url = new URL(mUrl);
 		} catch (MalformedURLException e) {
-			Utils.showLog(Utils.ERROE, TAG,
+			Utils.showLog(Utils.ERROR, TAG,
 					"HttpUtil||构建URL对象出现异常-MalformedURLException：无效的URL地址("+mUrl+")");
 			e.printStackTrace();
 		}

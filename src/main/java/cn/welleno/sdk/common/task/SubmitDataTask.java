@@ -49,12 +49,12 @@ public class SubmitDataTask {
 	public void doRequest(Context context, UserInfo userInfo ,ConfigInfo configInfo,SubmitDataListener listener) {
 		
 		if (!NetworkUtil.isNetworkConnected(context)) {
-			Utils.showLog(Utils.ERROE, TAG, "submitData fail！network not connect!");
+			Utils.showLog(Utils.ERROR, TAG, "submitData fail！network not connect!");
 			return;
 		}
 		
 		if(userInfo == null) {
-			Utils.showLog(Utils.ERROE, TAG, "submitData fail！userInfo is null!");
+			Utils.showLog(Utils.ERROR, TAG, "submitData fail！userInfo is null!");
 			return;
 		}
 		

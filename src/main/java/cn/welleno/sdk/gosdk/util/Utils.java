@@ -15,10 +15,10 @@ import java.security.NoSuchAlgorithmException;
 public class Utils {
 
 	public static final int DEBUG = 1;
-	public static final int ERROE = 2;
+	public static final int ERROR = 2;
 
 	public static void showLog(int level, String tag, String msg) {
-		if (level == ERROE) {
+		if (level == ERROR) {
 			Log.e(tag, msg);
 		} else {
 			Log.d(tag, msg);

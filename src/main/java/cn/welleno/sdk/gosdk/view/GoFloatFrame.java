@@ -145,7 +145,7 @@ public class GoFloatFrame extends LinearLayout {
 					GoFloatFrame.this.gfv.getCbListener().onCallBack(
 							2006, "用户切换账号");
 				} else {
-					Utils.showLog(Utils.ERROE, "GoGameSDK",
+					Utils.showLog(Utils.ERROR, "GoGameSDK",
 							"切换账号失败!SDKCallBackListener is null!");
 				}
 			}

@@ -211,9 +211,9 @@ public class RegisterIKView extends Activity implements View.OnClickListener {
         listener = (ResultListener) MySession.getSession().get("Listener");
         Utils.showLog(Utils.DEBUG, TAG, "OnCreate()");
         if (listener == null) {
-            Utils.showLog(Utils.ERROE, TAG, "listener is null");
+            Utils.showLog(Utils.ERROR, TAG, "listener is null");
         } else if (configBean == null) {
-            Utils.showLog(Utils.ERROE, TAG, "configBean is null");
+            Utils.showLog(Utils.ERROR, TAG, "configBean is null");
         }
         initView();
     }

@@ -110,7 +110,7 @@ public class BFGame implements MultiSDKInterface
                 }
             });
         } catch (BFCallbackListenerNullException e) {
-            Utils.showLog(Utils.ERROE, TAG, "BFGame SDK init Fail!Listener is Null!");
+            Utils.showLog(Utils.ERROR, TAG, "BFGame SDK init Fail!Listener is Null!");
         }
 
    }

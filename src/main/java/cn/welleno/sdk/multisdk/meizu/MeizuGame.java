@@ -132,7 +132,7 @@ public class MeizuGame implements MultiSDKInterface,MultiSDKLifeMangeInterface {
                             //登录失败
                             default:
                                 String error = "登录失败"+ " : " + msg +" , code = " + code;
-                                Utils.showLog(Utils.ERROE, TAG,error);
+                                Utils.showLog(Utils.ERROR, TAG,error);
                                 l.onFailture(1000,"用户登录失败！");
                                 break;
                         }
@@ -241,7 +241,7 @@ public class MeizuGame implements MultiSDKInterface,MultiSDKLifeMangeInterface {
                                     break;
                                 default:
                                     String error = "支付失败"+ " : " + msg +" , code = " + code;
-                                    Utils.showLog(Utils.ERROE, TAG, error);
+                                    Utils.showLog(Utils.ERROR, TAG, error);
                                     payListener.onFailture(2004, "支付异常");
                                     break;
                             }
@@ -255,7 +255,7 @@ public class MeizuGame implements MultiSDKInterface,MultiSDKLifeMangeInterface {
             @Override
             public void onGotFail(int code, String msg) {
                 String error = "支付失败"+ " : " + msg +" , code = " + code;
-                Utils.showLog(Utils.ERROE, TAG, error);
+                Utils.showLog(Utils.ERROR, TAG, error);
                 payListener.onFailture(2004, "支付异常");
             }
         });

@@ -87,7 +87,7 @@ public class NdGame implements MultiSDKInterface, MultiSDKLifeMangeInterface {
                     onResume(context);
                     onGotUserInfoBySID(sessionId, uin);
                 } else {
-                    Utils.showLog(Utils.ERROE, TAG, "sessionId Or Uin is null");
+                    Utils.showLog(Utils.ERROR, TAG, "sessionId Or Uin is null");
                 }
             }
             //登录失败
@@ -140,7 +140,7 @@ public class NdGame implements MultiSDKInterface, MultiSDKLifeMangeInterface {
         try{
         	appIds=Integer.parseInt(configInfo.getAppid());
         }catch(NumberFormatException e){
-        	Utils.showPriLog(Utils.ERROE, TAG, "对读取的Appid："+configInfo.getAppid()+" 进行整数类型转换时出现NumberFormatException");
+        	Utils.showPriLog(Utils.ERROR, TAG, "对读取的Appid："+configInfo.getAppid()+" 进行整数类型转换时出现NumberFormatException");
         }
         appInfo.setAppId(appIds);// 应用ID，必填
         appInfo.setAppKey(configInfo.getAppkey());// 应用KEY，必填
@@ -297,7 +297,7 @@ public class NdGame implements MultiSDKInterface, MultiSDKLifeMangeInterface {
 
                                 });
                             } else {
-                                Utils.showLog(Utils.ERROE, TAG,
+                                Utils.showLog(Utils.ERROR, TAG,
                                         "执行支付操作错误！请检查PayInfo参数是否有错漏");
                             }
                     }
@@ -335,7 +335,7 @@ public class NdGame implements MultiSDKInterface, MultiSDKLifeMangeInterface {
 
                     @Override
                     public void onGotFail(int code, String msg) {
-                        Utils.showLog(Utils.ERROE, TAG,
+                        Utils.showLog(Utils.ERROR, TAG,
                                        "登录失败！返回MSG:"+ResUtil.getResStr(context, "get_user_fail"));
                         listener.onFailture(1000,
                         		ResUtil.getResStr(context, "get_user_fail"));
