@@ -10,7 +10,6 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 
-import cn.welleno.api.SDKCallBackListener;
 import cn.welleno.sdk.gosdk.util.ResUtil;
 import cn.welleno.sdk.gosdk.util.Utils;
 
@@ -24,12 +23,10 @@ public class ShowSelectLogin extends Dialog implements View.OnClickListener {
 
 	private Context context;
 	private Button bun_qqlogin, bun_weixin;
-	private SDKCallBackListener listener;
 
 	public ShowSelectLogin(Context context) {
 		super(context, ResUtil.getStyleId(context, "GoDialogTheme"));
 		this.context = context;
-		this.listener = listener;
 	}
 
 	public void initView() {

@@ -1,7 +1,6 @@
 package cn.welleno.sdk.gosdk.view;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
@@ -27,7 +26,6 @@ public class PayWebView extends Activity implements View.OnClickListener {
     private WebView webView;
     private Button bun_back;
     private Button bun_close;
-    private AlertDialog.Builder ad;
     private ResultListener listener;
     private static final String TAG = "GoGameSDK";
 
