@@ -18,6 +18,7 @@ public class UserLogoutTask {
 	private static final String TAG = "GameSDK_Task";
 	private HttpTask httpTask;
 	private UserInfoBean userInfoBean;
+	private Context context;
 
 	public static UserLogoutTask newInstance() {
 		return new UserLogoutTask();
@@ -32,6 +33,7 @@ public class UserLogoutTask {
 	}
 
 	public void doRequest(Context context, ConfigInfo configBean, UserInfo info, final UserLogoutListener logoutListener) {
+		this.context = context;
 		this.userInfoBean = new UserInfoBean(configBean.getGoAppid(), configBean.getChannelId(),
 				String.valueOf(configBean.getUsesdk()));
 		this.userInfoBean.setUserId(info.getUserId());

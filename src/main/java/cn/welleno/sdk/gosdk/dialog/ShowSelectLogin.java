@@ -10,6 +10,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 
+import cn.welleno.api.SDKCallBackListener;
 import cn.welleno.sdk.gosdk.util.ResUtil;
 import cn.welleno.sdk.gosdk.util.Utils;
 
@@ -23,10 +24,12 @@ public class ShowSelectLogin extends Dialog implements View.OnClickListener {
 
 	private Context context;
 	private Button bun_qqlogin, bun_weixin;
+	private SDKCallBackListener listener;
 
 	public ShowSelectLogin(Context context) {
 		super(context, ResUtil.getStyleId(context, "GoDialogTheme"));
 		this.context = context;
+		this.listener = listener;
 	}
 
 	public void initView() {

@@ -14,6 +14,7 @@ import org.json.JSONObject;
  */
 public class GoSDKTask {
 	private HttpTask httpTask;
+	private Context context;
 	private static final String TAG = "GameSDK_Task";
 
 	public static GoSDKTask newInstance() {
@@ -29,6 +30,7 @@ public class GoSDKTask {
 
 	public void doRequest(Context context, String url, String jsonData,
 			final GoSDKListener listener) {
+		this.context = context;
 		Utils.showLog(Utils.DEBUG, TAG, "GoSDKTask||doRequest,url=" + url);
 		Utils.showPriLog(Utils.DEBUG, TAG, "GoSDKTask||doRequest,jsonData="
 				+ jsonData);

@@ -1,6 +1,7 @@
 package cn.welleno.sdk.gosdk.view;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
@@ -26,6 +27,7 @@ public class PayWebView extends Activity implements View.OnClickListener {
     private WebView webView;
     private Button bun_back;
     private Button bun_close;
+    private AlertDialog.Builder ad;
     private ResultListener listener;
     private static final String TAG = "GoGameSDK";
 
