@@ -60,9 +60,9 @@ public class LoginView extends Activity implements View.OnClickListener{
 		listener = (ResultListener) MySession.getSession().get("Listener");
 		Utils.showLog(Utils.DEBUG, TAG, "OnCreate()");
 		if (listener == null) 
-			Utils.showLog(Utils.ERROE,TAG, "listener is null");
+			Utils.showLog(Utils.ERROR,TAG, "listener is null");
 		else if (configBean == null)
-			Utils.showLog(Utils.ERROE,TAG, "configBean is null");
+			Utils.showLog(Utils.ERROR,TAG, "configBean is null");
 		initView();
 	}
 
@@ -94,7 +94,7 @@ public class LoginView extends Activity implements View.OnClickListener{
 			@Override
 			public void onCancel(DialogInterface dialog) {
 				if(userInfoTask != null){
-					userInfoTask.doCanel();
+					userInfoTask.doCancel();
 				}
 			}
 		});
@@ -200,7 +200,7 @@ public class LoginView extends Activity implements View.OnClickListener{
 		boolean rs;
 		if(keyCode==KeyEvent.KEYCODE_BACK){
 			if(userInfoTask!= null){
-				userInfoTask.doCanel();
+				userInfoTask.doCancel();
 				ProgressUtil.dismiss(pd);
 			}
 			showDialog();
